@@ -1,0 +1,124 @@
+package com.talvelor.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lock.lockscreen.patternlock.R;
+
+import com.common.BaseAppCompatActivity;
+
+public class SettingActivity extends BaseAppCompatActivity {
+
+    private static final int REQUEST_FINGER = 1276;
+    private static final int REQUEST_SET_PASS = 182;
+    private static final int REQUEST_BACKGROUND = 123;
+    private static final int REQUEST_APPLOCK = 9999;
+
+    AppCompatActivity mActivity;
+    Context mcontext;
+    RecyclerView mRecyclerView;
+
+    LinearLayout layoutsetPass, layoutAppLock, layoutQuestion;
+    int OVERLAY_PERMISSION_CODE = 999;
+
+    private int iPosition;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_layout_new);
+
+        mcontext = this;
+        mActivity = this;
+        layoutsetPass = (LinearLayout) findViewById(R.id.id_about);
+        layoutQuestion = (LinearLayout) findViewById(R.id.id_version);
+        layoutAppLock = (LinearLayout) findViewById(R.id.id_privacy_policy);
+
+        layoutsetPass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iPosition = 0;
+                if (!showAdsInterstitialAd()) {
+                    process(iPosition);
+                }
+            }
+        });
+        layoutQuestion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iPosition = 1;
+                if (!showAdsInterstitialAd()) {
+                    process(iPosition);
+                }
+
+            }
+        });
+
+        layoutAppLock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iPosition = 2;
+                if (!showAdsInterstitialAd()) {
+                    process(iPosition);
+                }
+
+            }
+        });
+
+        // setup toolbar
+        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(tb);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        setTitle(getString(R.string.patternlock1_main_app_setting));
+
+
+    }
+
+    @Override
+    public void onAdClosed() {
+        process(iPosition);
+    }
+
+    private void process(int i) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (!showAdsInterstitialAd()) {
+                    finish();
+                }
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+}
