@@ -14,6 +14,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         intent1.putExtra("alarmid", intent.getIntExtra("alarmid", 0));
         intent1.putExtra(WeacConstants.NAP_RAN_TIMES, nap_ran_times);
         intent1.setAction("io.paperdb.SHOW_ALARM");
+        intent1.setClass(context, AlarmReceiver.class);
         context.sendBroadcast(intent1);
     }
 }

@@ -100,13 +100,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                         NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
                         notificationManager.createNotificationChannel(channel);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                         mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                                 .setSmallIcon(R.drawable.ic_alarm)
                                 .setContentTitle(result.getTag() + " " + result.getHour() + ":" + result.getMinute())
                                 .setContentText(mContext.getString(R.string.alarmclock1_alarming))
                                 .setPriority(NotificationCompat.PRIORITY_MAX)
                                 .setContentIntent(pendingIntent)
+                                .setFullScreenIntent(pendingIntent, true)
                                 .setOngoing(true)
                                 .setAutoCancel(false);
                         notificationManager.notify(NOTIFY_ID, mBuilder.build());

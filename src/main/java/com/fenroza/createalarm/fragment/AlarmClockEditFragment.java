@@ -47,7 +47,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
   private static final int REQUEST_RING_SELECT = 1;
   private static final int REQUEST_NAP_EDIT = 2;
   private static final int REQUEST_TYPE_MISSON = 3;
-  private AlarmClock mAlarmClock;
+  protected AlarmClock mAlarmClock;
   private TextView mTimePickerTv;
   private ToggleButton monday;
   private ToggleButton tuesday;

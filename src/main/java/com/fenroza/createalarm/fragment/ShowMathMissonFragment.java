@@ -788,14 +788,14 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
             // Counted before it goes into the intent, so the next ring sees the updated total.
             mNapTimesRan++;
             Intent AlarmClockIntent = new Intent(getLifecycleActivity(), AlarmClockBroadcast.class);
-            AlarmClockIntent.putExtra("alarm_clock", mAlarmClock);
+            AlarmClockIntent.putExtra("alarmid", mAlarmClock.getId());
             AlarmClockIntent.putExtra("nap_ran_times", mNapTimesRan);
             // The request code is the negated alarm id. With FLAG_UPDATE_CURRENT, a later nap for
             // the same alarm reuses this PendingIntent with fresh extras instead of adding a
             // second one.
             PendingIntent alarmIntentRun =
                     PendingIntent.getBroadcast(getLifecycleActivity(), -mAlarmClock.getId(), AlarmClockIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Update alarm manager
             AlarmManager alarmMgr = (AlarmManager) getLifecycleActivity().getSystemService(Context.ALARM_SERVICE);
@@ -814,7 +814,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
             // The content and delete actions share one PendingIntent that opens the nap screen.
             // FLAG_CANCEL_CURRENT drops the one from any earlier nap.
             PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getLifecycleActivity(), mAlarmClock.getId(),
-                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String nextRangStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(nextRang);
             Notification note = new NotificationCompat.Builder(getLifecycleActivity()).setContentIntent(pendingNotificationIntent)
                     .setDeleteIntent(pendingNotificationIntent)
@@ -832,7 +832,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void finishActivity() {
+    protected void finishActivity() {
         // Must be set before finish(). The onPause that follows checks it so it does not start the
         // background sound service.
         isFinish = true;

@@ -77,6 +77,8 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 		mSystemRingAdapter.notifyDataSetChanged();
 		// Pager index 0 records this system-ring page as the source of the current choice.
 		RingSelectItem.getInstance().setRingPager(0);
+		RingSelectItem.getInstance().setName(itemName);
+		RingSelectItem.getInstance().setUrl(itemUrl);
 		// The sentinel urls map to bundled raw sounds, "no_ring_url" stops the preview, and any
 		// other value is played as a file path. These strings must match the ones written in
 		// onLoadFinished.

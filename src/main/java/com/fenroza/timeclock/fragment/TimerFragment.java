@@ -630,7 +630,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // AlarmManager.cancel only matches a PendingIntent with the same request code (1000) and
         // an equal intent. Both must stay in step with the ones used when the alarm is scheduled.
         PendingIntent pendingIntent = PendingIntent.getActivity( getContext().getApplicationContext(), 1000,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT );
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         AlarmManager alarmManager = (AlarmManager)getContext().getSystemService( Context.ALARM_SERVICE );
         pendingIntent.cancel();
         alarmManager.cancel( pendingIntent );

@@ -1,0 +1,7 @@
+package com.fenroza.timeclock.event;
+
+/**
+ * Sent when the timer has run down to zero.
+ */
+public class TimerOnTimeEvent {
+}

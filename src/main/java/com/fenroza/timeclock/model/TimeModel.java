@@ -1,0 +1,8 @@
+package com.fenroza.timeclock.model;
+
+/**
+ * What a MyTimer view counts.
+ */
+public enum TimeModel {
+    Timer
+}
