@@ -89,7 +89,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
 
         // Captured once here. Click handlers and onActivityResult use these fields instead of
         // fetching them again.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mcontext=getContext();
         super.onCreate(savedInstanceState);
     }
@@ -118,7 +118,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
                 // When a storage permission is missing, this requests it and returns false, so the
                 // vault opens only on a later tap. Nothing here reopens it after the grant.
                 if(checkPermissionList()){
-                    Intent intent=new Intent(getLifecycleActivity(), TypeFilePrivateActivity.class);
+                    Intent intent=new Intent(getActivity(), TypeFilePrivateActivity.class);
                     intent.putExtra("ADS", AnyConfig.getBundleAdsModel(mcontext));
                     startActivity(intent);
                 }
@@ -350,7 +350,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
                 // The request goes through the host activity with code 1, so its result is
                 // delivered to the activity and not to onRequestPermissionsResult in this
                 // fragment.
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]),
                         1);
                 return false;
@@ -368,7 +368,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
         Bundle bundle=new Bundle();
         bundle.putSerializable("data", item);
         permitDialogFragment.setArguments(bundle);
-        permitDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(),"PermitDialogFragment");
+        permitDialogFragment.show(getActivity().getSupportFragmentManager(),"PermitDialogFragment");
     }
     /**
      * itemRequire.requestCode comes back in onActivityResult. Only the overlay action gets a
@@ -525,7 +525,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
     private boolean isGrantedNotificationPermission(){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             NotificationManager notificationManager =
-                    (NotificationManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (notificationManager.isNotificationPolicyAccessGranted()){
                 return true;

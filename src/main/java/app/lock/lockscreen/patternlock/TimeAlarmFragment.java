@@ -48,7 +48,7 @@ public class TimeAlarmFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mcontext = getContext();
         super.onCreate(savedInstanceState);
     }

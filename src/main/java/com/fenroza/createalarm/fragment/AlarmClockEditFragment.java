@@ -90,7 +90,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Activity activity = getLifecycleActivity();
+    Activity activity = getActivity();
     Intent intent = activity.getIntent();
     // The host intent must carry an AlarmClock under "alarm_clock", or the next line throws
     // NullPointerException.
@@ -142,7 +142,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         // Runs only when the drag ends. The volume is written to preferences immediately and
         // synchronously, even if the edit is later cancelled.
         mAlarmClock.setVolume(seekBar.getProgress());
-        SharedPreferences sharedPreferences = getLifecycleActivity()
+        SharedPreferences sharedPreferences = getActivity()
             .getSharedPreferences("extra_weac_shared_preferences_file", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("alarm_volume", seekBar.getProgress());
@@ -365,7 +365,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         if (MyUtil.isFastDoubleClick()) {
           return;
         }
-        intent = new Intent(getLifecycleActivity(), RingSelectActivity.class);
+        intent = new Intent(getActivity(), RingSelectActivity.class);
         intent.putExtra("ring_name", mAlarmClock.getRingName());
         intent.putExtra("ring_url", mAlarmClock.getRingUrl());
         intent.putExtra("ring_pager_position", mAlarmClock.getRingPager());
@@ -376,7 +376,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         if (MyUtil.isFastDoubleClick()) {
           return;
         }
-        intent = new Intent(getLifecycleActivity(), MissonSelectActivity.class);
+        intent = new Intent(getActivity(), MissonSelectActivity.class);
         intent.putExtra("type_misson", mAlarmClock.getTypeMisson());
         intent.putExtra("count_misson_math", mAlarmClock.getCountMath());
         intent.putExtra("level_misson_math", mAlarmClock.getLevelMath());
@@ -390,13 +390,13 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         // Persists the clock first. The returned extra then carries the same updated object to the
         // caller.
         AlarmClockOperate.getInstance()
-            .updateAlarmClock(mAlarmClock, getLifecycleActivity().getApplicationContext());
+            .updateAlarmClock(mAlarmClock, getActivity().getApplicationContext());
         // The accepted hour and minute are also kept in preferences as default_alarm_hour and
         // default_alarm_minute.
         saveDefaultAlarmTime();
         intent = new Intent();
         intent.putExtra("alarm_clock", mAlarmClock);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         drawAnimation();
         break;
       case R.id.action_delete:
@@ -408,14 +408,14 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         // The notification id is the alarm id.
         notificationManager.cancel(mAlarmClock.getId());
         intent = new Intent();
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         drawAnimation();
         break;
       case R.id.nap_llyt:
         if (MyUtil.isFastDoubleClick()) {
           return;
         }
-        intent = new Intent(getLifecycleActivity(), NapEditActivity.class);
+        intent = new Intent(getActivity(), NapEditActivity.class);
         intent.putExtra("nap_times", mAlarmClock.getNapTimes());
         if (mAlarmClock.isNap()) {
           intent.putExtra("nap_interval", mAlarmClock.getNapInterval());
@@ -433,7 +433,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    */
   private void saveDefaultAlarmTime() {
     SharedPreferences sharedPreferences =
-        getLifecycleActivity().getSharedPreferences("extra_weac_shared_preferences_file",
+        getActivity().getSharedPreferences("extra_weac_shared_preferences_file",
             Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putInt("default_alarm_hour", mAlarmClock.getHour());
@@ -444,8 +444,8 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
   private void drawAnimation() {
     // Calling overridePendingTransition right after finish sets the exit animation: no enter
     // animation and a slide-out to the bottom.
-    getLifecycleActivity().finish();
-    getLifecycleActivity()
+    getActivity().finish();
+    getActivity()
         .overridePendingTransition(0, R.anim.move_out_bottom);
   }
 
@@ -599,7 +599,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         break;
       case R.id.vibrate_btn:
         if (b) {
-          MyUtil.vibrate(getLifecycleActivity());
+          MyUtil.vibrate(getActivity());
           mAlarmClock.setVibrate(true);
         } else {
           mAlarmClock.setVibrate(false);

@@ -71,7 +71,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAlarmClockList = new ArrayList<AlarmClock>();
-        mAdapter = new AlarmClockAdapter(getLifecycleActivity().getApplicationContext(), mAlarmClockList, this);
+        mAdapter = new AlarmClockAdapter(getActivity().getApplicationContext(), mAlarmClockList, this);
     }
 
     @Nullable
@@ -83,7 +83,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         nextAlarm = (TextView) view.findViewById(R.id.next_alarm);
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new ErrorCatchLinearLayoutManager(getLifecycleActivity(), ErrorCatchLinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new ErrorCatchLinearLayoutManager(getActivity(), ErrorCatchLinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new ScaleInLeftAnimator(new OvershootInterpolator(1f)));
         mRecyclerView.getItemAnimator().setAddDuration(300);
         mRecyclerView.getItemAnimator().setRemoveDuration(300);
@@ -118,7 +118,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                 mAlarmClock.setCountMath(alarmClock.getCountMath());
                 mAlarmClock.setMission(alarmClock.isMission());
                 // 数据库存一份
-                AlarmClockOperate.getInstance().saveAlarmClock(mAlarmClock, getLifecycleActivity().getApplicationContext());
+                AlarmClockOperate.getInstance().saveAlarmClock(mAlarmClock, getActivity().getApplicationContext());
                 // 闹钟起效
                 addList(mAlarmClock);
                 showAlarmExplain();
@@ -140,9 +140,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             if (MyUtil.isFastDoubleClick()) {
                 return;
             }
-            Intent intent = new Intent(getLifecycleActivity(), AlarmClockNewActivity.class);
+            Intent intent = new Intent(getActivity(), AlarmClockNewActivity.class);
             startActivityForResult(intent, REQUEST_ALARM_CLOCK_NEW);
-            getLifecycleActivity().overridePendingTransition(R.anim.zoomin, 0);
+            getActivity().overridePendingTransition(R.anim.zoomin, 0);
         }
     }
 
@@ -151,7 +151,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         mAdapter.setIsCanClick(false);
         mAdapter.notifyDataSetChanged();
         if (mSensorManager == null) {
-            mSensorManager = (SensorManager) getLifecycleActivity().getSystemService(Context.SENSOR_SERVICE);
+            mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
             mSensorEventListener = new SensorEventListener() {
                 public void onSensorChanged(SensorEvent sensorEvent) {
                     float x = Math.abs(sensorEvent.values[0]);
@@ -163,12 +163,12 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                         if (mDeletedAlarmClock == null) {
                             // do nothing
                         } else {
-                            MyUtil.vibrate(getLifecycleActivity());
-                            AlarmClockOperate.getInstance().saveAlarmClock(mDeletedAlarmClock, getLifecycleActivity().getApplicationContext());
+                            MyUtil.vibrate(getActivity());
+                            AlarmClockOperate.getInstance().saveAlarmClock(mDeletedAlarmClock, getActivity().getApplicationContext());
                             addList(mDeletedAlarmClock);
                             // Cleared after restoring, so one delete can be undone only once.
                             mDeletedAlarmClock = null;
-                            ToastUtil.showLongToast(getLifecycleActivity(), getString(R.string.retrieve_alarm_clock_success));
+                            ToastUtil.showLongToast(getActivity(), getString(R.string.retrieve_alarm_clock_success));
                         }
                     }
                 }
@@ -214,9 +214,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
      */
     private void showAlarmExplain() {
         if (isShow()) {
-            final MaterialDialog metrialDelete = new MaterialDialog.Builder(getLifecycleActivity())
-                    .title(getLifecycleActivity().getString(R.string.warm_tips_title))
-                    .content(getLifecycleActivity().getString(R.string.warm_tips_detail))
+            final MaterialDialog metrialDelete = new MaterialDialog.Builder(getActivity())
+                    .title(getActivity().getString(R.string.warm_tips_title))
+                    .content(getActivity().getString(R.string.warm_tips_detail))
                     .build();
             metrialDelete.getBuilder()
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -231,7 +231,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                             // The file name and key must match isShow(). Writing false here stops
                             // the dialog from appearing again, while the positive button leaves it
                             // on.
-                            SharedPreferences managerPreferences = getLifecycleActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
+                            SharedPreferences managerPreferences = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = managerPreferences.edit();
                             editor.putBoolean("alarm_clock_explain", false);
                             editor.commit();
@@ -244,7 +244,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     private boolean isShow() {
         // Defaults to true, so the dialog shows until the user dismisses it with the negative
         // button.
-        return getLifecycleActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getBoolean("alarm_clock_explain", true);
+        return getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getBoolean("alarm_clock_explain", true);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         Log.d("displayDeleteAccept", "delete");
         // Kept so a shake can save it back.
         mDeletedAlarmClock = alarmClock;
-        boolean isShowShakeExplain = getLifecycleActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getBoolean("shake_retrieve_ac", true);
+        boolean isShowShakeExplain = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getBoolean("shake_retrieve_ac", true);
         // The success screen opens only when showAdsInterstitialAd() returns false.
         if (!showAdsInterstitialAd()) {
             Intent intent = new Intent(getContext(), SuccessInfoActivity.class);
@@ -282,10 +282,10 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             }
             // The position indexes mAlarmClockList, which mirrors the adapter after each load.
             AlarmClock alarmClock = mAlarmClockList.get(position);
-            Intent intent = new Intent(getLifecycleActivity(), AlarmClockEditActivity.class);
+            Intent intent = new Intent(getActivity(), AlarmClockEditActivity.class);
             intent.putExtra("alarm_clock", alarmClock);
             startActivityForResult(intent, REQUEST_ALARM_CLOCK_EDIT);
-            getLifecycleActivity().overridePendingTransition(R.anim.move_in_bottom, 0);
+            getActivity().overridePendingTransition(R.anim.move_in_bottom, 0);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
 
     private void addList(AlarmClock alarmClock) {
-        MyUtil.startAlarmClock(getLifecycleActivity().getApplicationContext(), alarmClock);
+        MyUtil.startAlarmClock(getActivity().getApplicationContext(), alarmClock);
         TaskProcessing task = new TaskProcessing(REQUEST_ALARM_CLOCK_DUPLICATE, getContext(), alarmClock);
         task.execute();
     }
@@ -425,7 +425,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             try {
                 // If loading through the activity fails, the load is retried with the context
                 // given to the task. If that also throws, acList stays null.
-                acList = AlarmClockOperate.getInstance().loadAlarmClocks(getLifecycleActivity().getApplicationContext());
+                acList = AlarmClockOperate.getInstance().loadAlarmClocks(getActivity().getApplicationContext());
             } catch (Exception e) {
                 try {
                     acList = AlarmClockOperate.getInstance().loadAlarmClocks(mContext);
@@ -452,7 +452,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                     mAlarmClockList.add(ac);
                     // Every loaded alarm is rescheduled on each load, not only the one that
                     // changed.
-                    MyUtil.startAlarmClock(getLifecycleActivity().getApplicationContext(), ac);
+                    MyUtil.startAlarmClock(getActivity().getApplicationContext(), ac);
                 }
             }
             // Visibility and countdown are updated only after the list is refilled, so both see

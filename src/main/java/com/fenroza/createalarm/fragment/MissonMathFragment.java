@@ -34,7 +34,7 @@ public class MissonMathFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         // Caller values replace the field initializers; without extras count becomes 0 and level
         // 3. These keys must match the extras MissonSelectFragment sends and reads back.
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         countMissonMath = intent.getIntExtra("count_misson_math", 0);
         levelMissonMath = intent.getIntExtra("level_misson_math", 3);
         super.onCreate(savedInstanceState);
@@ -137,16 +137,16 @@ public class MissonMathFragment extends BaseFragment implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("count_misson_math", countMissonMath);
                 intent.putExtra("level_misson_math", levelMissonMath);
-                getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                getLifecycleActivity().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
                 break;
             case R.id.action_cancel:
                 // Finishing without setResult returns RESULT_CANCELED, so the caller keeps its
                 // previous values.
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 break;
             case R.id.ring_select_cancel:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 break;
         }
     }

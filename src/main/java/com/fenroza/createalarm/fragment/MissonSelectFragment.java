@@ -38,7 +38,7 @@ public class MissonSelectFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         // Intent values replace the field initializers; without extras type is 0, count 0 and
         // level 3.
         typeAction = intent.getIntExtra("type_misson", 0);
@@ -100,21 +100,21 @@ public class MissonSelectFragment extends BaseFragment implements View.OnClickLi
                     case 0:
                         // The default mission returns only its type; count and level are not sent.
                         intent.putExtra("type_misson", typeAction);
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
                         break;
                     case 1:
                         intent.putExtra("count_misson_math", countMissonMath);
                         intent.putExtra("level_misson_math", levelMissonMath);
                         intent.putExtra("type_misson", typeAction);
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
                         break;
 
                 }
                 break;
             case R.id.action_cancel:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 break;
             case R.id.action_default:
                 // Count and level are kept, so switching back to math reuses them.
@@ -131,13 +131,13 @@ public class MissonSelectFragment extends BaseFragment implements View.OnClickLi
                 }
                 // The editor starts from the current values, and its answer arrives in
                 // onActivityResult under REQUEST_TYPE_MISSON_MATH.
-                Intent intentToMath = new Intent(getLifecycleActivity(), MissonMathActivity.class);
+                Intent intentToMath = new Intent(getActivity(), MissonMathActivity.class);
                 intentToMath.putExtra("count_misson_math", countMissonMath);
                 intentToMath.putExtra("level_misson_math", levelMissonMath);
                 startActivityForResult(intentToMath, REQUEST_TYPE_MISSON_MATH);
                 break;
             case R.id.ring_select_cancel:
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 break;
         }
     }

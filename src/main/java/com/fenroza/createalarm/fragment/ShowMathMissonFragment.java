@@ -117,7 +117,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
 
         // Lets the alarm show over the lock screen, wake the display and keep it on while the user
         // solves the sums.
-        getLifecycleActivity().getWindow()
+        getActivity().getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -126,7 +126,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
             mAlarmClock = (AlarmClock) getArguments().getSerializable("alarm_clock");
             isReview = getArguments().getBoolean("is_review");
         }
-        mNotificationManager = NotificationManagerCompat.from(getLifecycleActivity());
+        mNotificationManager = NotificationManagerCompat.from(getActivity());
         if (mAlarmClock != null) {
             mNotificationManager.cancel(mAlarmClock.getId());
            // totalMath holds how many questions are still to be answered. Each correct answer
@@ -137,7 +137,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         }
         // Reads the same "nap_ran_times" key that nap() puts into the broadcast, so the count of
         // naps taken carries over from one ring to the next. It starts at 0 on the first ring.
-        mNapTimesRan = getLifecycleActivity().getIntent().getIntExtra("nap_ran_times", 0);
+        mNapTimesRan = getActivity().getIntent().getIntExtra("nap_ran_times", 0);
 
         // countTimer is set to 30000 before each start and lowered by 500 on each tick. The
         // progress bar uses the same 0..30000 range.
@@ -337,7 +337,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
          * saved first, and onDestroy puts it back.
          */
         private void playRing() {
-        mAudioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (mAlarmClock != null) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAlarmClock.getVolume(), 0);
@@ -345,76 +345,76 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
             // last playRaw argument follows isVibrate.
             if (mAlarmClock.getRingUrl().equals("default_ring_url") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url2") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_activation_countdown, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_activation_countdown, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_activation_countdown, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_activation_countdown, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url3") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_clock, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_clock, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_clock, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_clock, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url4") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_cluster, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_cluster, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_cluster, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_cluster, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url5") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_octa, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_octa, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_octa, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_octa, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url6") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_state, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_state, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_state, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_state, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url7") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.chill_and_grill, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.chill_and_grill, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.chill_and_grill, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.chill_and_grill, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url8") || TextUtils.isEmpty(mAlarmClock.getRingUrl())) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gentle_rain, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gentle_rain, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gentle_rain, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gentle_rain, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("default_ring_url9") || TextUtils.isEmpty(mAlarmClock.getRingUrl())){
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gold_morning, true, true);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gold_morning, true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gold_morning, true, false);
+                    AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gold_morning, true, false);
                 }
             } else if (mAlarmClock.getRingUrl().equals("no_ring_url")) {
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
-                    AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                    AudioPlayer.getInstance(getActivity()).stop();
+                    AudioPlayer.getInstance(getActivity()).vibrate();
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                    AudioPlayer.getInstance(getActivity()).stop();
                 }
             } else {
                 // Any other value is handed to AudioPlayer.play as the ring's location.
                 if (mAlarmClock.isVibrate()) {
-                    AudioPlayer.getInstance(getLifecycleActivity()).play(mAlarmClock.getRingUrl(), true, true);
+                    AudioPlayer.getInstance(getActivity()).play(mAlarmClock.getRingUrl(), true, true);
                 } else {
-                    AudioPlayer.getInstance(getLifecycleActivity()).play(mAlarmClock.getRingUrl(), true, false);
+                    AudioPlayer.getInstance(getActivity()).play(mAlarmClock.getRingUrl(), true, false);
                 }
             }
         }else {
             // Without an alarm, the default ring plays with vibration.
-            AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, true);
+            AudioPlayer.getInstance(getActivity()).playRaw(R.raw.ring_weac_alarm_clock_default, true, true);
         }
     }
 
@@ -428,13 +428,13 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                 // Close does not dismiss the alarm. It opens the math panel, silences the ring and
                 // shows the first question.
                 viewDoMath.setVisibility(View.VISIBLE);
-                AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                AudioPlayer.getInstance(getActivity()).stop();
                 setQuestion();
                 break;
             case R.id.key_right:
                 // Submitting with nothing typed counts as a wrong answer.
                 if(tvAnswer.getText().toString().equals("?")){
-                    AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                    AudioPlayer.getInstance(getActivity()).vibrate();
                     imageFalse.setVisibility(View.VISIBLE);
                     tvAnswer.setVisibility(View.GONE);
                     // The cross shows for 1000 ms. The vibration started above is stopped by the
@@ -449,7 +449,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                            AudioPlayer.getInstance(getActivity()).stop();
                         }
                     }, 3000);
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -478,7 +478,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -491,7 +491,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -513,7 +513,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -526,7 +526,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -548,7 +548,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -561,7 +561,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -583,7 +583,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -596,7 +596,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -618,7 +618,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -631,7 +631,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -653,7 +653,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                                 setQuestion();
                             }
                         }else {
-                            AudioPlayer.getInstance(getLifecycleActivity()).vibrate();
+                            AudioPlayer.getInstance(getActivity()).vibrate();
                             imageFalse.setVisibility(View.VISIBLE);
                             tvAnswer.setVisibility(View.GONE);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -666,7 +666,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioPlayer.getInstance(getLifecycleActivity()).stop();
+                                    AudioPlayer.getInstance(getActivity()).stop();
                                 }
                             }, 3000);
                             Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
@@ -787,18 +787,18 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         if (mNapTimesRan != mNapTimes && mAlarmClock != null) {
             // Counted before it goes into the intent, so the next ring sees the updated total.
             mNapTimesRan++;
-            Intent AlarmClockIntent = new Intent(getLifecycleActivity(), AlarmClockBroadcast.class);
+            Intent AlarmClockIntent = new Intent(getActivity(), AlarmClockBroadcast.class);
             AlarmClockIntent.putExtra("alarm_clock", mAlarmClock);
             AlarmClockIntent.putExtra("nap_ran_times", mNapTimesRan);
             // The request code is the negated alarm id. With FLAG_UPDATE_CURRENT, a later nap for
             // the same alarm reuses this PendingIntent with fresh extras instead of adding a
             // second one.
             PendingIntent alarmIntentRun =
-                    PendingIntent.getBroadcast(getLifecycleActivity(), -mAlarmClock.getId(), AlarmClockIntent,
+                    PendingIntent.getBroadcast(getActivity(), -mAlarmClock.getId(), AlarmClockIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Update alarm manager
-            AlarmManager alarmMgr = (AlarmManager) getLifecycleActivity().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmMgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // The interval is in minutes. For example, 10 minutes adds 10*60*1000 = 600000 ms.
             long nextRang = System.currentTimeMillis() + mNapInterval * 60 * 1000;
             // From KitKat on, set() may be deferred by the system, so setExact is used to ring on
@@ -809,14 +809,14 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, nextRang, alarmIntentRun);
             }
 
-            Intent notificationIntent = new Intent(getLifecycleActivity(), AlarmClockNapNotificationActivity.class);
+            Intent notificationIntent = new Intent(getActivity(), AlarmClockNapNotificationActivity.class);
             notificationIntent.putExtra("alarm_clock", mAlarmClock);
             // The content and delete actions share one PendingIntent that opens the nap screen.
             // FLAG_CANCEL_CURRENT drops the one from any earlier nap.
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getLifecycleActivity(), mAlarmClock.getId(),
+            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getActivity(), mAlarmClock.getId(),
                     notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             String nextRangStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(nextRang);
-            Notification note = new NotificationCompat.Builder(getLifecycleActivity()).setContentIntent(pendingNotificationIntent)
+            Notification note = new NotificationCompat.Builder(getActivity()).setContentIntent(pendingNotificationIntent)
                     .setDeleteIntent(pendingNotificationIntent)
                     .setContentTitle(String.format(getString(R.string.xx_naping), mAlarmClock.getTag()))
                     .setContentText(String.format(getString(R.string.nap_to), nextRangStr))
@@ -836,9 +836,9 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         // Must be set before finish(). The onPause that follows checks it so it does not start the
         // background sound service.
         isFinish = true;
-        getLifecycleActivity().finish();
+        getActivity().finish();
         // Zero animations, so the alarm screen closes without a transition.
-        getLifecycleActivity().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     @Override public void onResume() {
@@ -882,7 +882,7 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         customTimer.cancel();
         // Stop the shared player only if no other alarm screen is still counted.
         if (WeacStatus.sActivityNumber <= 1) {
-            AudioPlayer.getInstance(getLifecycleActivity()).stop();
+            AudioPlayer.getInstance(getActivity()).stop();
         }
         WeacStatus.sActivityNumber--;
         // Restores the music volume saved in playRing.

@@ -82,41 +82,41 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 		// onLoadFinished.
 		switch (itemUrl){
 			case "no_ring_url":
-				AudioPlayer.getInstance(getLifecycleActivity()).stop();
+				AudioPlayer.getInstance(getActivity()).stop();
 				break;
 			case "default_ring_url":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.ring_weac_alarm_clock_default,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.ring_weac_alarm_clock_default,false,false);
 				break;
 			case "default_ring_url2":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_activation_countdown,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_activation_countdown,false,false);
 				break;
 			case "default_ring_url3":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_clock,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_clock,false,false);
 				break;
 			case "default_ring_url4":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_cluster,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_cluster,false,false);
 				break;
 			case "default_ring_url5":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_octa,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_octa,false,false);
 				break;
 			case "default_ring_url6":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.alarm_state,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.alarm_state,false,false);
 				break;
 			case "default_ring_url7":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.chill_and_grill,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.chill_and_grill,false,false);
 				break;
 			case "default_ring_url8":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gentle_rain,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gentle_rain,false,false);
 				break;
 			case "default_ring_url9":
-				AudioPlayer.getInstance(getLifecycleActivity()).playRaw(R.raw.gold_morning,false,false);
+				AudioPlayer.getInstance(getActivity()).playRaw(R.raw.gold_morning,false,false);
 				break;
 			default:
-				AudioPlayer.getInstance(getLifecycleActivity()).play(itemUrl,false,false);
+				AudioPlayer.getInstance(getActivity()).play(itemUrl,false,false);
 				break;
 		}
 		//修改其他页面选中项为“”
-		ViewPager viewPager = (ViewPager) getLifecycleActivity().findViewById(R.id.fragment_ring_select_sort);
+		ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.fragment_ring_select_sort);
 		PagerAdapter pagerAdapter = viewPager.getAdapter();
 		// Pages 1 and 2 are cast to LocalMusicFragment and RecorderFragment, so reordering the
 		// pager breaks these casts. Their adapters can still be null if those pages have not
@@ -142,7 +142,7 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 				MediaStore.MediaColumns.DISPLAY_NAME,
 				MediaStore.Audio.Media.DATA,
 		};
-		CursorLoader cursorLoader = new CursorLoader(getLifecycleActivity(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
+		CursorLoader cursorLoader = new CursorLoader(getActivity(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 				projection,null,null,MediaStore.Audio.Media.DISPLAY_NAME);
 		return cursorLoader;
 	}
@@ -156,7 +156,7 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 			if(RingSelectFragment.sRingName != null){
 				ringName = RingSelectFragment.sRingName;
 			}else{
-				SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
+				SharedPreferences preferences = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
 				ringName = preferences.getString("ring_name",getString(R.string.default_ring));
 			}
 
@@ -294,7 +294,7 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 			}
 			// A new adapter is created on every load. It replaces the one that onListItemClick
 			// uses.
-			mSystemRingAdapter = new RingSelectAdapter(getLifecycleActivity(),mapList,ringName);
+			mSystemRingAdapter = new RingSelectAdapter(getActivity(),mapList,ringName);
 			setListAdapter(mSystemRingAdapter);
 			setSelection(mPosition);
 		}

@@ -50,11 +50,11 @@ public class TypeMissonFragment extends Fragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Lets the alarm screen show over the lock screen, wake the display and keep it on.
-		getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-		mAlarmClock = (AlarmClock) getLifecycleActivity().getIntent().getSerializableExtra("alarm_clock");
-		isReview = getLifecycleActivity().getIntent().getBooleanExtra("is_review", false);
+		mAlarmClock = (AlarmClock) getActivity().getIntent().getSerializableExtra("alarm_clock");
+		isReview = getActivity().getIntent().getBooleanExtra("is_review", false);
 		// Resolution runs off the main thread because it may query the alarm database.
 		new TaskProcessing(0,getContext(),mAlarmClock).execute();
 	}
@@ -87,12 +87,12 @@ public class TypeMissonFragment extends Fragment {
 					isReview = getArguments().getBoolean("is_review", false);
 				}
 				if (mAlarmClock == null) {
-					List<AlarmClock> list = AlarmClockOperate.getInstance().loadAlarmClockForCurrentTime(getLifecycleActivity().getApplicationContext());
+					List<AlarmClock> list = AlarmClockOperate.getInstance().loadAlarmClockForCurrentTime(getActivity().getApplicationContext());
 					if(list.size()>0)
                     	mAlarmClock = list.get(list.size()-1);
 					else{
 						List<AlarmClock> list2;
-						list2 = AlarmClockOperate.getInstance().loadAlarmClockOn(getLifecycleActivity().getApplicationContext());
+						list2 = AlarmClockOperate.getInstance().loadAlarmClockOn(getActivity().getApplicationContext());
 						List<AlarmClock> list3 = checkNap(list2);
 						if(list3.size()>0)
                     		mAlarmClock = list3.get(list3.size()-1);

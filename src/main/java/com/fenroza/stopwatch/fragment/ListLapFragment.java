@@ -67,7 +67,7 @@ public class ListLapFragment extends BaseFragment {
       public void onClick(View v) {
         // The host activity is finished before the success screen starts, so back navigation skips
         // this screen.
-        getLifecycleActivity().finish();
+        getActivity().finish();
         Intent intent = new Intent(mContext, SuccessInfoActivity.class);
         intent.putExtra("activity_name", getString(R.string.patternlock1_stop_watch));
         startActivity(intent);

@@ -510,8 +510,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         try {
             // The tick can arrive after the activity is finishing or detached. The check and the
             // catch keep a late tick from updating views, and only a log line is written.
-            if( mTimer != null && !getLifecycleActivity().isFinishing() ) {
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+            if( mTimer != null && !getActivity().isFinishing() ) {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run(){
@@ -531,7 +531,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             // onDestroy all come through here. The flag is cleared only after unbindService
             // returns.
             if ( mIsBind ) {
-                getLifecycleActivity().unbindService( mConnection );
+                getActivity().unbindService( mConnection );
                 mIsBind = false;
             }
         } catch ( Exception e ) {
@@ -552,10 +552,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if ( !mIsBind ) {
             Intent   intent;
 
-            intent = new Intent( getLifecycleActivity(), CountDownService.class );
+            intent = new Intent( getActivity(), CountDownService.class );
             // mIsBind holds bindService's result. It guards against binding twice and tells
             // stopCountDown() whether there is anything to unbind.
-            mIsBind = getLifecycleActivity().bindService( intent, mConnection, Context.BIND_AUTO_CREATE );
+            mIsBind = getActivity().bindService( intent, mConnection, Context.BIND_AUTO_CREATE );
         }
     }
 
@@ -577,13 +577,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         String   ringName;
         int      pagerPosition;
 
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences( "extra_weac_shared_preferences_file", Context.MODE_PRIVATE );
+        SharedPreferences pref = getActivity().getSharedPreferences( "extra_weac_shared_preferences_file", Context.MODE_PRIVATE );
         pagerPosition = pref.getInt( "ring_pager_position_timer", 0 );
         ringUrl = pref.getString( "ring_url_timer", "default_ring_url" );
         ringName = pref.getString( "ring_name_timer", getString( R.string.default_ring ) );
 
         Intent   intent;
-        intent = new Intent( getLifecycleActivity(), RingSelectActivity.class );
+        intent = new Intent( getActivity(), RingSelectActivity.class );
         intent.putExtra( "ring_name", ringName );
         intent.putExtra( "ring_url", ringUrl );
         intent.putExtra( "ring_pager_position", pagerPosition );
@@ -594,11 +594,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     private void displayQuickOptions() {
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics( metrics );
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics( metrics );
         int height = metrics.heightPixels;
 
         if ( false == isQuickTimerOptionsInitialized ) {
-            View popView = LayoutInflater.from( getLifecycleActivity() ).inflate( R.layout.ppv_timer, null );
+            View popView = LayoutInflater.from( getActivity() ).inflate( R.layout.ppv_timer, null );
             mPopupWindow = new PopupWindow( popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             mPopupWindow.setOutsideTouchable( true );
             mPopupWindow.setFocusable( true );

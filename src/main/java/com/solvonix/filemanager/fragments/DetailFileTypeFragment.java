@@ -249,7 +249,7 @@ public class DetailFileTypeFragment extends BaseFragment
                             }
                             // The refresh after deleting is built with the host activity as its
                             // context; like every reload, it cancels a running one first.
-                            loadFilesListTask = new LoadFilesListTask(getLifecycleActivity(),
+                            loadFilesListTask = new LoadFilesListTask(getActivity(),
                                     CURRENT_PATH,
                                     OpenMode.CUSTOM,
                                     DetailFileTypeFragment.this);
@@ -282,7 +282,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                             // Accepting the dialog opens the directory that holds
                                             // the new archive.
                                             File file = new File(pathSuccess);
-                                            ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                            ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
 
                                         }
                                     })
@@ -315,7 +315,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                                ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(pathSuccess);
+                                                ((HomeActivityTemp) getActivity()).goManagerFile(pathSuccess);
 
                                             }
                                         })
@@ -411,7 +411,7 @@ public class DetailFileTypeFragment extends BaseFragment
                 public void setItemTagetListener(FileWithDetail fileWithDetail) {
                     File file = new File(fileWithDetail.getDesc());
 
-                    ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                    ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
                 }
             });
 
@@ -463,7 +463,7 @@ public class DetailFileTypeFragment extends BaseFragment
                             if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 loadFilesListTask.cancel(true);
                             }
-                            loadFilesListTask = new LoadFilesListTask(getLifecycleActivity(),
+                            loadFilesListTask = new LoadFilesListTask(getActivity(),
                                     CURRENT_PATH,
                                     OpenMode.CUSTOM,
                                     DetailFileTypeFragment.this);
@@ -493,7 +493,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                                             File file = new File(pathSuccess);
-                                            ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                            ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
 
                                         }
                                     })
@@ -526,7 +526,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                                 // In the grid view the parent of the extracted path
                                                 // is opened.
                                                 File file1 = new File(pathSuccess);
-                                                ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file1.getParent());
+                                                ((HomeActivityTemp) getActivity()).goManagerFile(file1.getParent());
 
                                             }
                                         })
@@ -610,7 +610,7 @@ public class DetailFileTypeFragment extends BaseFragment
                 public void setItemTagetListener(FileWithDetail fileWithDetail) {
                     File file = new File(fileWithDetail.getDesc());
 
-                    ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                    ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
                 }
             });
         }
@@ -720,7 +720,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                     // file lives, since that name only appends a suffix.
                                     File file = new File(fileWithDetail.getDesc());
 
-                                    ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                    ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
 
                                 }
                             })
@@ -828,7 +828,7 @@ public class DetailFileTypeFragment extends BaseFragment
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     File file = new File(fileWithDetail.getDesc());
 
-                                    ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                    ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
 
                                 }
                             })
@@ -903,6 +903,6 @@ public class DetailFileTypeFragment extends BaseFragment
      */
     @Override
     public void onBackPressed() {
-        ((HomeActivityTemp) getLifecycleActivity()).onBackPress();
+        ((HomeActivityTemp) getActivity()).onBackPress();
     }
 }

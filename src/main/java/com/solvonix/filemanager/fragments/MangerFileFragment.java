@@ -264,7 +264,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         File file = new File(pathSuccess);
-                                        ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                        ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
                                     }
                                 }).show();
                     }
@@ -291,7 +291,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(pathSuccess);
+                                            ((HomeActivityTemp) getActivity()).goManagerFile(pathSuccess);
                                         }
                                     }).show();
                         }
@@ -449,7 +449,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         File file = new File(pathSuccess);
-                                        ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                        ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
                                     }
                                 }).show();
                     }
@@ -477,7 +477,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             File file = new File(pathSuccess);
-                                            ((HomeActivityTemp) getLifecycleActivity()).goManagerFile(file.getParent());
+                                            ((HomeActivityTemp) getActivity()).goManagerFile(file.getParent());
                                         }
                                     }).show();
                         }
@@ -560,7 +560,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
             public void onClick(View v) {
                 AddItemsDialog dialog = AddItemsDialog.newInstance();
                 dialog.setmListener(MangerFileFragment.this);
-                dialog.show(getLifecycleActivity().getFragmentManager(), "add_items");
+                dialog.show(getActivity().getFragmentManager(), "add_items");
             }
         });
 
@@ -748,7 +748,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.go_up) {
                     if (path.equals(Environment.getExternalStorageDirectory().getPath()) || path.equals(storage.getInternalFilesDirectory())) {
-                        ((HomeActivityTemp) getLifecycleActivity()).onBackPress();
+                        ((HomeActivityTemp) getActivity()).onBackPress();
                     } else {
                         File file = new File(path);
                         path = file.getParent();
@@ -780,7 +780,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
             DataUtils.getInstance(getContext()).addHistoryFile(pathNew);
         }
 
-        loadFilesListTask = new LoadFilesListTask(getLifecycleActivity(), path, OpenMode.FILE, this);
+        loadFilesListTask = new LoadFilesListTask(getActivity(), path, OpenMode.FILE, this);
         loadFilesListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -802,14 +802,14 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
     @Override
     public void onBackPressed() {
         if (path.equals(Environment.getExternalStorageDirectory().getPath()) || path.equals(storage.getInternalFilesDirectory())) {
-            ((HomeActivityTemp) getLifecycleActivity()).onBackPress();
+            ((HomeActivityTemp) getActivity()).onBackPress();
         } else {
             File file = new File(path);
             if (file.exists()) {
                 path = file.getParent();
                 homePath(path);
             } else {
-                ((HomeActivityTemp) getLifecycleActivity()).onBackPress();
+                ((HomeActivityTemp) getActivity()).onBackPress();
             }
         }
     }
@@ -855,11 +855,11 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
         if (id == R.id.new_file) {
             NewTextFileDialog fileDialog = NewTextFileDialog.newInstance();
             fileDialog.setmListener(this);
-            fileDialog.show(getLifecycleActivity().getFragmentManager(), "new_file_dialog");
+            fileDialog.show(getActivity().getFragmentManager(), "new_file_dialog");
         } else if (id == R.id.new_folder) {
             NewFolderDialog folderDialog = NewFolderDialog.newInstance();
             folderDialog.setmListener(this);
-            folderDialog.show(getLifecycleActivity().getFragmentManager(), "new_folder_dialog");
+            folderDialog.show(getActivity().getFragmentManager(), "new_folder_dialog");
         }
     }
 
