@@ -94,6 +94,7 @@ public class SwitchLockOnOffActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         SwitchLockOnOffActivity.isShowing=false;
+        sKey="";
         super.onDestroy();
     }
 

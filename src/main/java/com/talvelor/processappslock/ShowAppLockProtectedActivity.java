@@ -308,6 +308,7 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
             cusLockView.reset();
         } else {
             // after 5 failed attempts, lock for 30 seconds
+            cusLockView.setEnableInteractive(false);
             CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     tv_passincorrect.setText(getString(R.string.patternlock1_password_is_incorrect_5time)

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +37,7 @@ import com.talvelor.processappslock.LockService;
 import com.talvelor.processappslock.SelectAppToProtectedActivity;
 import com.talvelor.processappslock.SettingSelectAppLockerActivity;
 import com.talvelor.processappslock.ShowAppLockProtectedActivity;
+import com.talvelor.processappslock.TaskLoadInstalledApplication;
 import com.talvelor.ui.SelectLockTypeMainActivity;
 import com.talvelor.ui.SetSecurityQuestionActivity;
 import com.garsalia.ItemRequire;
@@ -92,6 +94,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
         mActivity = getLifecycleActivity();
         mcontext=getContext();
         super.onCreate(savedInstanceState);
+        new TaskLoadInstalledApplication(mcontext.getApplicationContext()).execute();
     }
 
 
@@ -527,7 +530,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
             NotificationManager notificationManager =
                     (NotificationManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (notificationManager.isNotificationPolicyAccessGranted()){
+            if (NotificationManagerCompat.getEnabledListenerPackages(mcontext).contains(mcontext.getPackageName())){
                 return true;
             }
             else{
