@@ -1,0 +1,169 @@
+package com.talvelor.processappslock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.lock.lockscreen.patternlock.R;
+
+import com.success.SuccessInfoActivity;
+
+import io.paperdb.Paper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 6: the installed apps, the two pickers, the confirm dialog and the lock of a locked app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        Paper.book().destroy();
+        LockService.appRunningLock = null;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void install(String pkg, String label) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = ai;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    private static AppItem item(String pkg, String name) {
+        AppItem item = new AppItem();
+        item.sPackage = pkg;
+        item.sName = name;
+        return item;
+    }
+
+    private void allowUsageAccess() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @Test
+    public void launcherAppsAreStoredPopularFirstThenByName() {
+        install("com.example.zeta", "Zeta");
+        install("com.example.beta", "beta");
+        install("com.whatsapp", "WhatsApp");
+        install("com.example.alpha", "Alpha");
+        install("com.facebook.katana", "Facebook");
+        new TaskLoadInstalledApplication(app).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (AppItem item : Paper.book().<ArrayList<AppItem>>read("installed_apps")) {
+            if (!app.getPackageName().equals(item.sPackage)) {
+                names.add(item.sName);
+                assertTrue(item.byteLauncherIcon.length > 0);
+            }
+        }
+        assertEquals(Arrays.asList("WhatsApp", "Facebook", "Alpha", "beta", "Zeta"), names);
+    }
+
+    @Test
+    public void firstPickerStoresEachSwitchAtOnceAndNeedsUsageAccess() {
+        Paper.book().write("installed_apps", new ArrayList<>(Arrays.asList(item("com.a", "A"), item("com.b", "B"))));
+        SelectAppToProtectedActivity picker = Robolectric.setupActivity(SelectAppToProtectedActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = picker.findViewById(R.id.recycler);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        ((SwitchCompat) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.swLock)).setChecked(true);
+        assertEquals(Arrays.asList("com.b"), Paper.book().read("app_lock"));
+
+        picker.findViewById(R.id.btnSetPassword).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
+        allowUsageAccess();
+        picker.findViewById(R.id.btnSetPassword).performClick();
+        assertTrue(Paper.book().read("enable_app_lock", false));
+        assertEquals(SuccessInfoActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterPickerStoresOnlyOnSave() {
+        Paper.book().write("installed_apps", new ArrayList<>(Arrays.asList(item("com.a", "A"), item("com.b", "B"))));
+        Paper.book().write("app_lock", new ArrayList<>(Arrays.asList("com.a")));
+        SettingSelectAppLockerActivity picker = Robolectric.setupActivity(SettingSelectAppLockerActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = picker.findViewById(R.id.listviewApps);
+        View rowA = list.getAdapter().getView(0, null, list);
+        assertTrue(((SwitchCompat) rowA.findViewById(R.id.swLock)).isChecked());
+        ((SwitchCompat) rowA.findViewById(R.id.swLock)).setChecked(false);
+        ((SwitchCompat) list.getAdapter().getView(1, null, list).findViewById(R.id.swLock)).setChecked(true);
+        assertEquals(Arrays.asList("com.a"), Paper.book().read("app_lock"));
+        picker.findViewById(R.id.btnSetPassword).performClick();
+        assertEquals(Arrays.asList("com.b"), Paper.book().read("app_lock"));
+    }
+
+    @Test
+    public void confirmDialogLocksTheApp() {
+        install("com.whatsapp", "WhatsApp");
+        Intent intent = new Intent(app, ShowDialogConfirmProtectedAppActivity.class).putExtra("PACKAGE", "com.whatsapp");
+        ShowDialogConfirmProtectedAppActivity dialog = Robolectric.buildActivity(ShowDialogConfirmProtectedAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Arrays.asList("com.whatsapp"), Paper.book().read("app_lock"));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void lockedAppInFrontOpensTheLockCheckOncePerVisit() {
+        allowUsageAccess();
+        LockService.addAppRequireLock("com.example.bank");
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent("com.example.bank", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        LockService.getInstance().checkData(app);
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowAppLockProtectedActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.bank", lock.getStringExtra("PACKAGE"));
+        LockService.getInstance().checkData(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
