@@ -24,6 +24,5 @@ public class NewAppReceiver extends BroadcastReceiver {
         confirm.putExtras(bundle);
         confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(confirm);
-        new TaskLoadInstalledApplication(context.getApplicationContext()).execute();
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -145,7 +146,10 @@ public class AppLockTest {
     @Test
     public void confirmDialogLocksTheApp() {
         install("com.whatsapp", "WhatsApp");
-        Intent intent = new Intent(app, ShowDialogConfirmProtectedAppActivity.class).putExtra("PACKAGE", "com.whatsapp");
+        Paper.book().write("enable_app_lock", true);
+        new NewAppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowDialogConfirmProtectedAppActivity.class.getName(), intent.getComponent().getClassName());
         ShowDialogConfirmProtectedAppActivity dialog = Robolectric.buildActivity(ShowDialogConfirmProtectedAppActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btn_confirm).performClick();
