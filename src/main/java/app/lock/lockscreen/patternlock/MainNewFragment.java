@@ -91,7 +91,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
 
         // Captured once here. Click handlers and onActivityResult use these fields instead of
         // fetching them again.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mcontext=getContext();
         super.onCreate(savedInstanceState);
         new TaskLoadInstalledApplication(mcontext.getApplicationContext()).execute();
@@ -121,7 +121,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
                 // When a storage permission is missing, this requests it and returns false, so the
                 // vault opens only on a later tap. Nothing here reopens it after the grant.
                 if(checkPermissionList()){
-                    Intent intent=new Intent(getLifecycleActivity(), TypeFilePrivateActivity.class);
+                    Intent intent=new Intent(getActivity(), TypeFilePrivateActivity.class);
                     intent.putExtra("ADS", AnyConfig.getBundleAdsModel(mcontext));
                     startActivity(intent);
                 }
@@ -353,7 +353,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
                 // The request goes through the host activity with code 1, so its result is
                 // delivered to the activity and not to onRequestPermissionsResult in this
                 // fragment.
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]),
                         1);
                 return false;
@@ -371,7 +371,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
         Bundle bundle=new Bundle();
         bundle.putSerializable("data", item);
         permitDialogFragment.setArguments(bundle);
-        permitDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(),"PermitDialogFragment");
+        permitDialogFragment.show(getActivity().getSupportFragmentManager(),"PermitDialogFragment");
     }
     /**
      * itemRequire.requestCode comes back in onActivityResult. Only the overlay action gets a
@@ -528,7 +528,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
     private boolean isGrantedNotificationPermission(){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             NotificationManager notificationManager =
-                    (NotificationManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (NotificationManagerCompat.getEnabledListenerPackages(mcontext).contains(mcontext.getPackageName())){
                 return true;
