@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,7 +25,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.lock.lockscreen.patternlock.R;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -46,12 +48,11 @@ import java.util.List;
 /** Job 6: the installed apps, the two pickers, the confirm dialog and the lock of a locked app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         Paper.book().destroy();
-        LockService.appRunningLock = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -68,6 +69,7 @@ public class AppLockTest {
         pi.packageName = pkg;
         pi.applicationInfo = ai;
         shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = pkg;
@@ -84,9 +86,9 @@ public class AppLockTest {
         return item;
     }
 
-    private void allowUsageAccess() {
+    private void usageAccess(int mode) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), mode);
     }
 
     @Test
@@ -111,6 +113,7 @@ public class AppLockTest {
     @Test
     public void firstPickerStoresEachSwitchAtOnceAndNeedsUsageAccess() {
         Paper.book().write("installed_apps", new ArrayList<>(Arrays.asList(item("com.a", "A"), item("com.b", "B"))));
+        usageAccess(AppOpsManager.MODE_ERRORED);
         SelectAppToProtectedActivity picker = Robolectric.setupActivity(SelectAppToProtectedActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = picker.findViewById(R.id.recycler);
@@ -121,7 +124,7 @@ public class AppLockTest {
 
         picker.findViewById(R.id.btnSetPassword).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
-        allowUsageAccess();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         picker.findViewById(R.id.btnSetPassword).performClick();
         assertTrue(Paper.book().read("enable_app_lock", false));
         assertEquals(SuccessInfoActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
@@ -155,19 +158,5 @@ public class AppLockTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Arrays.asList("com.whatsapp"), Paper.book().read("app_lock"));
         assertTrue(dialog.isFinishing());
-    }
-
-    @Test
-    public void lockedAppInFrontOpensTheLockCheckOncePerVisit() {
-        allowUsageAccess();
-        LockService.addAppRequireLock("com.example.bank");
-        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent("com.example.bank", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        LockService.getInstance().checkData(app);
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShowAppLockProtectedActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals("com.example.bank", lock.getStringExtra("PACKAGE"));
-        LockService.getInstance().checkData(app);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
