@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import app.lock.lockscreen.patternlock.R;
 
-import com.rey.material.app.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.prisanex.control.OnItemClickListener;
 
 public class CustomDialogSetWallpaper extends BottomSheetDialog {

@@ -294,7 +294,7 @@ public class GeneralSettingActivity extends BaseAppCompatActivity {
                 Intent pinShortcutIntent = shortcutManager.createShortcutResultIntent(shortcuts);
                 // The launcher fires this broadcast, carrying the shortcut result intent, once the
                 // pin succeeds.
-                PendingIntent successCallback = PendingIntent.getBroadcast(mActivity, 0, pinShortcutIntent, 0);
+                PendingIntent successCallback = PendingIntent.getBroadcast(mActivity, 0, pinShortcutIntent, PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcuts, successCallback.getIntentSender());
             }
         }

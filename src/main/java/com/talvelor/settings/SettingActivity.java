@@ -1,11 +1,13 @@
 package com.talvelor.settings;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,24 @@ public class SettingActivity extends BaseAppCompatActivity {
     }
 
     private void process(int i) {
+        String message;
+        if (i == 0) {
+            message = getString(R.string.patternlock1_about_content);
+        } else if (i == 1) {
+            try {
+                message = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                message = "";
+            }
+        } else {
+            message = getString(R.string.patternlock1_privacy_policy_content);
+        }
+        int[] titles = {R.string.patternlock1_about, R.string.patternlock1_version, R.string.patternlock1_privacy_policy};
+        new AlertDialog.Builder(this)
+                .setTitle(titles[i])
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     @Override
