@@ -1,0 +1,54 @@
+package com.talvelor.advanced;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lock.lockscreen.patternlock.R;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.prisanex.utils.PrefManager;
+import com.success.SuccessInfoActivity;
+import com.talvelor.service.LockScreenViewService;
+import com.velverex.GeneralSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingLockScreenActivityTest {
+
+    @Test
+    public void hubStartsServiceOpensGeneralSettingsAndSetsLockBackground() {
+        SettingLockScreenActivity activity = Robolectric.buildActivity(SettingLockScreenActivity.class).setup().get();
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(LockScreenViewService.class.getName(), service.getComponent().getClassName());
+
+        activity.findViewById(R.id.id_general_setting).performClick();
+        assertEquals(GeneralSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView list = activity.findViewById(R.id.rv_background);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        BottomSheetDialog dialog = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_set_lock_screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("bg_lock_forest", new PrefManager(activity).getGalleryName());
+        int resId = activity.getResources().getIdentifier("bg_lock_forest", "drawable", activity.getPackageName());
+        assertTrue(WallpaperManager.getInstance(activity).hasResourceWallpaper(resId));
+        assertEquals(SuccessInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
