@@ -758,6 +758,7 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
                     tv_passincorrect.setText("");
                     countError = 0;
                     timesCount = 30;
+                    cusLockView.reset();
                     cusLockView.setEnableInteractive(true);
                 }
             }.start();

@@ -126,6 +126,8 @@ public class LockScreenViewClassTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(key("1").isEnabled());
         assertEquals("", error.getText().toString());
+        type("0000");
+        assertEquals(app.getString(R.string.patternlock1_password_is_incorrect), error.getText().toString());
     }
 
     @Test
