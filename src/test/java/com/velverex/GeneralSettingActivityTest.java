@@ -85,7 +85,7 @@ public class GeneralSettingActivityTest {
     @Test
     public void screenOffShortcutLocksOnlyWithAdmin() {
         Robolectric.buildActivity(ScreenOffActivity.class).setup();
-        Intent next = shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
