@@ -36,6 +36,7 @@ import com.success.SuccessInfoActivity;
 import io.paperdb.Paper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -57,9 +58,8 @@ public class NotificationActivity extends BaseAppCompatActivity {
         setContentView(R.layout.notification_activity_layout);
         layoutNone = (RelativeLayout) findViewById(R.id.idbutton);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        // Paper returns null when the key has never been written, so this can be null on a first
-        // run.
-        arrNotify = Paper.book().read("NOTIFICATION_LIST");
+        // An empty list when nothing has been stored yet.
+        arrNotify = Paper.book().read("NOTIFICATION_LIST", new ArrayList<VGANoti>());
 
         createAdapter(mRecyclerView);
         spinKitView = (SpinKitView) findViewById(R.id.spin_kit);
@@ -89,8 +89,11 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 // list's equals decides which entry goes.
                 ViewHolder innerHolder = (ViewHolder) viewHolder;
                 arrNotify.remove(innerHolder.noti);
-                // Persists after every swipe so the stored list matches what is shown.
-                Paper.book().write("NOTIFICATION_LIST", arrNotify);
+                // Persists after every swipe, in the stored order (oldest first), so the stored
+                // list matches what is shown.
+                ArrayList<VGANoti> stored = new ArrayList<>(arrNotify);
+                Collections.reverse(stored);
+                Paper.book().write("NOTIFICATION_LIST", stored);
                 adapter.notifyDataSetChanged();
                 // Once the last entry is gone, the notification service is stopped and the success
                 // screen is opened.

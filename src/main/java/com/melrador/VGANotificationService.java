@@ -111,7 +111,7 @@ public class VGANotificationService extends Service {
         // Below API 26, no notification is built and startForeground is not called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, NotificationActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_manage_services);
 

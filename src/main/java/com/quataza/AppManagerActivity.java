@@ -173,8 +173,8 @@ public class AppManagerActivity extends BaseAppCompatActivity{
                 super.onPostExecute(aVoid);
                 ln_loading.setVisibility(View.GONE);
                 ln_list.setVisibility(View.VISIBLE);
-                // Rebuilt from appinfos, keeping user apps. appinfos already holds only user apps,
-                // so both lists have the same entries in separate list objects.
+                // Rebuilt from appinfos, keeping user apps. The adapter shows this list, from which
+                // onActivityResult drops an uninstalled app.
                 appInfoList.clear();
                 for (AppInfo info : appinfos) {
                     if (info.isUserApp()) {
@@ -184,7 +184,7 @@ public class AppManagerActivity extends BaseAppCompatActivity{
                 // Layout manager and adapter are attached only after the scan completes.
                 RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
                 recyclerApp.setLayoutManager(layoutManager1);
-                adapter = new AppManagerAdapter(getApplicationContext(), appinfos);
+                adapter = new AppManagerAdapter(getApplicationContext(), appInfoList);
                 recyclerApp.setAdapter(adapter);
                 adapter.setOnItemClickListener(new AppManagerAdapter.OnItemClickListener() {
                     @Override
@@ -198,8 +198,9 @@ public class AppManagerActivity extends BaseAppCompatActivity{
                             @Override
                             public void onUninstall(AppInfo appInfo) {
                                 // "Uninstall" opens the system app details screen, leaving the
-                                // user to uninstall from there.
-                                startActivity(Utils.newAppDetailsIntent(AppManagerActivity.this, appInfo.getPackname()));
+                                // user to uninstall from there; onActivityResult then checks it.
+                                AppManagerActivity.this.appInfo = appInfo;
+                                startActivityForResult(Utils.newAppDetailsIntent(AppManagerActivity.this, appInfo.getPackname()), 1);
                             }
                         }).show();
                     }
