@@ -60,6 +60,8 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
     private int archiveColor;
     private int genericColor;
     private int whiteColor;
+    // The folder browser's adapters show copy, cut and rename too.
+    protected boolean showEditItems = false;
 
 
     public ListFileTypeGridAdapter(Context context, ArrayList<FileWithDetail> fileWithDetails) {
@@ -274,12 +276,12 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
                         item.endsWith(".tar") || item.endsWith(".tar.gz")) {
                     popup.getMenu().findItem(R.id.ex).setVisible(true);
                 }
-                // Copy, cut and rename are always hidden here, whatever the item.
-                popup.getMenu().findItem(R.id.copy).setVisible(false);
-                popup.getMenu().findItem(R.id.cut).setVisible(false);
-                popup.getMenu().findItem(R.id.rename).setVisible(false);
+                // Copy, cut and rename show only in the folder browser.
+                popup.getMenu().findItem(R.id.copy).setVisible(showEditItems);
+                popup.getMenu().findItem(R.id.cut).setVisible(showEditItems);
+                popup.getMenu().findItem(R.id.rename).setVisible(showEditItems);
 
-                popup.getMenu().findItem(R.id.lujintiaozhuan).setVisible(true);
+                popup.getMenu().findItem(R.id.lujintiaozhuan).setVisible(onItemTagetClickListener != null);
 
                 // Encrypt and decrypt are offered only on API 18 and above. Exactly one of them is
                 // made visible: decrypt for .kfm files, encrypt for everything else.

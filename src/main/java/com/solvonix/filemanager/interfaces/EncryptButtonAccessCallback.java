@@ -1,0 +1,5 @@
+package com.solvonix.filemanager.interfaces;
+
+public interface EncryptButtonAccessCallback {
+    void onButtonPressed(String password);
+}

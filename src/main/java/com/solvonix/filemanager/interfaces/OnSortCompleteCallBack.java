@@ -1,0 +1,5 @@
+package com.solvonix.filemanager.interfaces;
+
+public interface OnSortCompleteCallBack {
+    void onSuccess();
+}
