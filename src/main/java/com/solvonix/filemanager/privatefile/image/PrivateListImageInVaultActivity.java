@@ -79,6 +79,12 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
         setupAdsBanner();
     }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     private void proccessMoveFileToVault() {
         try {
             // If the intent has no extras, the exception is swallowed and nothing is moved. A
@@ -301,7 +307,9 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            storage.copy(file.getAbsolutePath(), filePrivate.getPathFile());
+            if (!storage.copy(file.getAbsolutePath(), filePrivate.getPathFile())) {
+                continue;
+            }
             filePrivate.setIsPrivate(0);
             filePrivateManager.updateFilePrivate(filePrivate);
             file.delete();
@@ -392,7 +400,9 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             for(int index = 0; index < arrayList.size(); index++){
                 File file = new File(arrayList.get(index).getDesc());
                 String newPath = childFolder.getAbsolutePath() + "/" + file.getName();
-                storage.copy(file.getAbsolutePath(), newPath);
+                if (!storage.copy(file.getAbsolutePath(), newPath)) {
+                    continue;
+                }
                 FilePrivate filePrivate = new FilePrivate();
                 filePrivate.setIsPrivate(1);
                 filePrivate.setPathFile(file.getAbsolutePath());
@@ -428,6 +438,7 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            listImageUnPrivateSelectAdapter.notifyData(fileWithDetails, fileWithDetailsSelect);
             showSuccessActivity(getString(R.string.image_vault));
         }
     }
