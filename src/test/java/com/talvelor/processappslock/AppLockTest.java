@@ -53,6 +53,7 @@ public class AppLockTest {
     @Before
     public void setUp() {
         Paper.book().destroy();
+        LockService.appRunningLock = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -158,5 +159,19 @@ public class AppLockTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Arrays.asList("com.whatsapp"), Paper.book().read("app_lock"));
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void lockedAppInFrontOpensTheLockCheckOncePerVisit() {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        LockService.addAppRequireLock("com.example.bank");
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent("com.example.bank", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        LockService.getInstance().checkData(app);
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowAppLockProtectedActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.example.bank", lock.getStringExtra("PACKAGE"));
+        LockService.getInstance().checkData(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

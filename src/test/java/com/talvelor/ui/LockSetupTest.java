@@ -127,4 +127,52 @@ public class LockSetupTest {
         LockScanFingerActivity finger = Robolectric.setupActivity(LockScanFingerActivity.class);
         assertEquals(finger.getString(R.string.patternlock1_create_finger), ((TextView) finger.findViewById(R.id.tv_error)).getText().toString());
     }
+
+    @Test
+    public void birthdayAnswerIsCheckedOnReset() {
+        SetSecurityQuestionActivity set = Robolectric.setupActivity(SetSecurityQuestionActivity.class);
+        ((Spinner) set.findViewById(R.id.sp_question)).setSelection(0);
+        idle();
+        ((DatePicker) set.findViewById(R.id.dp_answer)).updateDate(1990, 4, 7);
+        set.findViewById(R.id.btnSave).performClick();
+        assertEquals("key0", Paper.book().read("KEY_QUESTION"));
+        assertEquals(TimeUtils.getConvertTime2String(1990, 4, 7), Paper.book().read("KEY_ANSWER"));
+        assertEquals(SuccessInfoActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+
+        Paper.book().write("type", 1);
+        ActivityController<CheckSecondPassActivity> wrong = Robolectric.buildActivity(CheckSecondPassActivity.class).setup();
+        ((DatePicker) wrong.get().findViewById(R.id.dp_answer)).updateDate(1990, 4, 8);
+        wrong.get().findViewById(R.id.btnFinish).performClick();
+        assertEquals(wrong.get().getString(R.string.patternlock1_authen_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) Paper.book().read("type"));
+
+        CheckSecondPassActivity check = Robolectric.setupActivity(CheckSecondPassActivity.class);
+        ((DatePicker) check.findViewById(R.id.dp_answer)).updateDate(1990, 4, 7);
+        check.findViewById(R.id.btnFinish).performClick();
+        assertEquals(0, (int) Paper.book().read("type"));
+        assertEquals(SelectLockTypeMainActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typedAnswerMustMatchExactly() {
+        SetSecurityQuestionActivity set = Robolectric.setupActivity(SetSecurityQuestionActivity.class);
+        ((Spinner) set.findViewById(R.id.sp_question)).setSelection(3);
+        idle();
+        assertEquals(View.GONE, set.findViewById(R.id.dp_answer).getVisibility());
+        set.findViewById(R.id.btnSave).performClick();
+        assertEquals(null, Paper.book().read("KEY_QUESTION"));
+        ((EditText) set.findViewById(R.id.et_answer)).setText("Paris");
+        set.findViewById(R.id.btnSave).performClick();
+        assertEquals("key3", Paper.book().read("KEY_QUESTION"));
+
+        Paper.book().write("type", 1);
+        CheckSecondPassActivity check = Robolectric.setupActivity(CheckSecondPassActivity.class);
+        assertEquals(check.getString(R.string.patternlock1_question3), ((TextView) check.findViewById(R.id.tv_question)).getText().toString());
+        ((EditText) check.findViewById(R.id.et_answer)).setText("paris");
+        check.findViewById(R.id.btnFinish).performClick();
+        assertEquals(1, (int) Paper.book().read("type"));
+        ((EditText) check.findViewById(R.id.et_answer)).setText("Paris");
+        check.findViewById(R.id.btnFinish).performClick();
+        assertEquals(0, (int) Paper.book().read("type"));
+    }
 }
