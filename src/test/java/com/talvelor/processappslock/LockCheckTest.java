@@ -120,8 +120,10 @@ public class LockCheckTest {
     }
 
     @Test
-    public void backGoesHome() {
+    public void proverbShowsAndBackGoesHome() {
+        Paper.book().write("enable_show_proverbs", true);
         ShowAppLockProtectedActivity lock = open("WIFI_PROTECTED");
+        assertTrue(text(lock, R.id.tvdraw_pattern).matches("A small step.*|The early hour.*"));
         lock.onBackPressed();
         Intent home = shadowOf(lock).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
