@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melrador.VGANotificationService;
 
 import io.paperdb.Paper;
 
@@ -34,6 +36,11 @@ public class LockScreen {
             sInstance = new LockScreen(context);
         }
         return sInstance;
+    }
+
+    /** Stops the service whose notification shows the locked notifications. */
+    public void stopNotificationService() {
+        mContext.stopService(new Intent(mContext, VGANotificationService.class));
     }
 
     /** After too many wrong entries: if the intruder selfie is on and the camera is granted, takes a
