@@ -1,17 +1,23 @@
 package com.fenroza;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.ListView;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.fenroza.createalarm.common.WeacStatus;
 import com.fenroza.createalarm.db.AlarmClockOperate;
 import com.fenroza.createalarm.model.AlarmClock;
+import com.fenroza.util.AudioPlayer;
 import com.fenroza.util.MyUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +57,34 @@ final class AlarmTests {
         idle(1000);
         v.performClick();
         idle(10);
+    }
+
+    /** What the app's player is playing now (null: nothing). */
+    static String playing() throws Exception {
+        Field f = AudioPlayer.class.getDeclaredField("mPlayer");
+        f.setAccessible(true);
+        MediaPlayer mp = (MediaPlayer) f.get(AudioPlayer.getInstance(app()));
+        return mp == null || shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED ? null
+                : shadowOf(mp).getDataSource().toString();
+    }
+
+    static String raw(int res) {
+        return DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + res)).toString();
+    }
+
+    /** The system ring page's list once its loader has delivered (a background thread). */
+    static ListView waitForList(Activity a) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(10);
+            ListView list = a.findViewById(android.R.id.list);
+            if (list != null && list.getAdapter() != null) {
+                list.measure(1000, 3000);
+                list.layout(0, 0, 1000, 3000);
+                return list;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("ring list not loaded");
     }
 
     static AlarmClock alarm(int hour, int minute, String weeks, boolean on) {

@@ -64,9 +64,6 @@ public class AudioPlayer {
         }
     }
 
-    public boolean isPlaying() {
-        return mPlayer != null;
-    }
 
     public void stop() {
         if (mPlayer != null) {
