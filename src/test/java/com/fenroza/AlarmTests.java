@@ -1,6 +1,7 @@
 package com.fenroza;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.widget.ListView;
 import android.media.MediaPlayer;
@@ -29,7 +30,7 @@ final class AlarmTests {
     private AlarmTests() {
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
