@@ -89,7 +89,7 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
         try {
             // If the intent has no extras, the exception is swallowed and nothing is moved. A
             // missing "LISTFILES" extra also means nothing is moved.
-            ArrayList<FileWithDetail> listFile = (ArrayList<FileWithDetail>) getIntent().getExtras().getParcelableArrayList("LISTFILES");
+            ArrayList<FileWithDetail> listFile = getIntent().getExtras().getParcelableArrayList("LISTFILES");
             if (listFile != null) {
                 new MyAsyncTask(listFile).execute(listFile);
             }
