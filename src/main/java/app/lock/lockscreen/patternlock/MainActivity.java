@@ -23,6 +23,7 @@ public class MainActivity extends BaseAppCompatActivity {
         final List<Fragment> pages = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         // the pages of the main screen join here, each with its tab title
+        pages.add(new MainNewFragment()); titles.add(getString(R.string.patternlock1_main_app_lock));
         pages.add(new TimeAlarmFragment()); titles.add(getString(R.string.alarm_page_title));
 
         ViewPager pager = findViewById(R.id.main_pager);
