@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.lock.lockscreen.patternlock.MainActivity;
 import app.lock.lockscreen.patternlock.R;
 
 import org.junit.Test;
@@ -20,7 +21,9 @@ public class SettingActivityTest {
 
     @Test
     public void eachRowShowsItsContent() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_main_setting);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         int[] rows = {R.id.id_about, R.id.id_version, R.id.id_privacy_policy};
         String[] contents = {activity.getString(R.string.patternlock1_about_content), "1.0",
                 activity.getString(R.string.patternlock1_privacy_policy_content)};

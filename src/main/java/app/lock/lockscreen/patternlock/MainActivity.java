@@ -1,6 +1,9 @@
 package app.lock.lockscreen.patternlock;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -9,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.BaseAppCompatActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.talvelor.settings.SettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +49,21 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
+    }
+
+    // the app's settings (about, version, privacy policy), title patternlock1_main_app_setting
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_main_setting, Menu.NONE, R.string.patternlock1_main_app_setting);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_main_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
