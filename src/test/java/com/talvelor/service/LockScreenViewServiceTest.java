@@ -57,6 +57,7 @@ public class LockScreenViewServiceTest {
     @Test
     public void screenOffShowsOverlayScreenOnPutsActivityBehindAndBroadcastShowsAgain() {
         Paper.book().write("type", 1);
+        Paper.book().write("display", true); // left by a process that was killed with the overlay up
         LockScreenViewService service = Robolectric.buildService(LockScreenViewService.class).create().get();
 
         send(new Intent(Intent.ACTION_SCREEN_OFF));

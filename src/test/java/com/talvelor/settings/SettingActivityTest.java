@@ -10,6 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.lock.lockscreen.patternlock.MainActivity;
 import app.lock.lockscreen.patternlock.R;
 
+import com.talvelor.service.LockScreenViewService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ public class SettingActivityTest {
     @Test
     public void eachRowShowsItsContent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app starts the lock-screen service with its main screen
+        assertEquals(LockScreenViewService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.menu_main_setting);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         int[] rows = {R.id.id_about, R.id.id_version, R.id.id_privacy_policy};

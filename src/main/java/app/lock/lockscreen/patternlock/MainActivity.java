@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.BaseAppCompatActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.talvelor.service.LockScreenViewService;
 import com.talvelor.settings.SettingActivity;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class MainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        LockScreenViewService.start(this);
         final List<Fragment> pages = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         // the pages of the main screen join here, each with its tab title
