@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.lock.lockscreen.patternlock.MainActivity;
 import app.lock.lockscreen.patternlock.R;
+
+import com.talvelor.service.LockScreenViewService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,11 @@ public class SettingActivityTest {
 
     @Test
     public void eachRowShowsItsContent() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app starts the lock-screen service with its main screen
+        assertEquals(LockScreenViewService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.menu_main_setting);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         int[] rows = {R.id.id_about, R.id.id_version, R.id.id_privacy_policy};
         String[] contents = {activity.getString(R.string.patternlock1_about_content), "1.0",
                 activity.getString(R.string.patternlock1_privacy_policy_content)};
