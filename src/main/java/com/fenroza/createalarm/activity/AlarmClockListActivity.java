@@ -1,6 +1,12 @@
 package com.fenroza.createalarm.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.lock.lockscreen.patternlock.R;
 
@@ -18,6 +24,11 @@ public class AlarmClockListActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_alarm_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AlarmClockFragment()).commit();
+        }
+        // the ringing alarm shows through a notification from Android 13 on
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
     }
 }
