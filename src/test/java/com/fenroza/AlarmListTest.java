@@ -12,6 +12,8 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenroza.createalarm.activity.AlarmClockEditActivity;
 import com.fenroza.createalarm.activity.AlarmClockListActivity;
 import com.fenroza.createalarm.activity.AlarmClockNewActivity;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -124,9 +127,14 @@ public class AlarmListTest {
         Activity editor = Robolectric.buildActivity(AlarmClockEditActivity.class, open).setup().get();
         ((ToggleButton) editor.findViewById(R.id.tog_btn_saturday)).setChecked(true);
         ((ToggleButton) editor.findViewById(R.id.tog_btn_sunday)).setChecked(true);
+        click(editor.findViewById(R.id.id_lable));
+        MaterialDialog label = (MaterialDialog) ShadowDialog.getLatestDialog();
+        label.getInputEditText().setText("Gym");
+        label.getActionButton(DialogAction.POSITIVE).performClick();
         click(editor.findViewById(R.id.action_accept));
         AlarmClock edited = AlarmClockOperate.getInstance().loadAlarmClock(app(), ac.getId());
         assertEquals("7,1", edited.getWeeks());
+        assertEquals("Gym", edited.getTag());
         assertEquals(app().getString(R.string.week_end), edited.getRepeat());
         assertTrue(edited.isOnOff());
 

@@ -110,6 +110,10 @@ public class TimerStopwatchTest {
         assertNull(alarms().getNextScheduledAlarm());
         assertEquals(View.VISIBLE, t.findViewById(R.id.ln_setup_time).getVisibility());
         assertEquals(0f, t.findViewById(R.id.btn_start).getAlpha(), 0.5f);
+        click(t.findViewById(R.id.btn_quick));
+        click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_siesta));
+        assertEquals("45m", ((TextView) t.findViewById(R.id.tv_min)).getText().toString());
+        assertEquals(1f, t.findViewById(R.id.btn_start).getAlpha(), 0f);
     }
 
     @Test
