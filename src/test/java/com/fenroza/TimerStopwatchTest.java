@@ -64,6 +64,13 @@ public class TimerStopwatchTest {
     @Test
     public void clockPageOfTheMainScreenOpensAlarmsTimerAndStopwatch() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i) instanceof TimeAlarmFragment) {
+                pager.setCurrentItem(i);
+            }
+        }
+        idle(10);
         View page = null;
         for (androidx.fragment.app.Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof TimeAlarmFragment) {
