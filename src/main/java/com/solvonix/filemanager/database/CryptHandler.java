@@ -32,16 +32,20 @@ public class CryptHandler extends SQLiteOpenHelper {
         values.put("path", entry.getPath());
         values.put("password", entry.getPassword());
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
     public EncryptedEntry findEntry(String path) {
         try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"password"}, "path = ?",
                 new String[]{path}, null, null, null)) {
             return cursor.moveToFirst() ? new EncryptedEntry(path, cursor.getString(0)) : null;
+        } finally {
+            close();
         }
     }
 
     public void clear(String path) {
         getWritableDatabase().delete(TABLE, "path = ?", new String[]{path});
+        close();
     }
 }

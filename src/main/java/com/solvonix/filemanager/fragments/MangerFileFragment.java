@@ -882,6 +882,8 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                     .setEncryptContent(IVX, SECRET_KEY, SALT)
                     .build();
             storage.setEncryptConfiguration(configuration);
+        } else {
+            storage.setEncryptConfiguration(null);
         }
         storage.createFile(newPath, text);
         homePath(path);
