@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenroza.createalarm.activity.AlarmClockListActivity;
 import com.fenroza.createalarm.activity.AlarmClockOntimeActivity;
 import com.fenroza.createalarm.broadcast.AlarmClockBroadcast;
 import com.fenroza.createalarm.broadcast.AlarmReceiver;
@@ -65,11 +66,14 @@ public class RingingTest {
     @Test
     public void firedOneTimeAlarmRingsSwitchesOffAndPostsItsScreen() throws Exception {
         AlarmClock once = alarm(6, 30, null, true);
-        MyUtil.startAlarmClock(app(), once);
+        Activity list = Robolectric.buildActivity(AlarmClockListActivity.class).setup().get();
+        idle(10);
         fire(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(app()).getBroadcastIntents().get(0).getComponent().getClassName());
         assertFalse(AlarmClockOperate.getInstance().loadAlarmClock(app(), once.getId()).isOnOff());
+        idle(10);
+        assertEquals(app().getString(R.string.no_next_alarm), ((TextView) list.findViewById(R.id.next_alarm)).getText().toString());
         assertEquals(AlarmTests.raw(R.raw.ring_weac_alarm_clock_default), AlarmTests.playing());
         Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
         assertEquals(AlarmClockOntimeActivity.class.getName(),

@@ -1,6 +1,10 @@
 package com.fenroza.createalarm.activity;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +21,14 @@ import com.fenroza.createalarm.fragment.AlarmClockFragment;
  * The alarm list (also opened from the lock screen, extra FROMCLASS).
  */
 public class AlarmClockListActivity extends BaseAppCompatActivity {
+    /** A one-time alarm that rang was switched off (AlarmReceiver): the list loads again. */
+    private final BroadcastReceiver mOffAlarm = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new AlarmClockFragment())
+                    .commitAllowingStateLoss();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,5 +42,16 @@ public class AlarmClockListActivity extends BaseAppCompatActivity {
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mOffAlarm, new IntentFilter("io.paperdb.OFF_ALARM"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mOffAlarm, new IntentFilter("io.paperdb.OFF_ALARM"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mOffAlarm);
+        super.onDestroy();
     }
 }
