@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenroza.createalarm.activity.AlarmClockListActivity;
+import com.fenroza.createalarm.activity.AlarmClockNapNotificationActivity;
 import com.fenroza.createalarm.activity.AlarmClockOntimeActivity;
 import com.fenroza.createalarm.broadcast.AlarmClockBroadcast;
 import com.fenroza.createalarm.broadcast.AlarmReceiver;
@@ -157,9 +158,15 @@ public class RingingTest {
         assertTrue(a.isFinishing());
         ShadowAlarmManager.ScheduledAlarm nap = alarms().getNextScheduledAlarm();
         assertTrue(nap.getTriggerAtMs() - System.currentTimeMillis() > 4 * 60000);
-        assertNotNull(shadowOf(notes()).getNotification(ac.getId()));
+        Intent napRing = shadowOf(nap.operation).getSavedIntent();
+        Intent napScreen = shadowOf(shadowOf(notes()).getNotification(ac.getId()).contentIntent).getSavedIntent();
+        assertEquals(AlarmClockNapNotificationActivity.class.getName(), napScreen.getComponent().getClassName());
+        click(Robolectric.buildActivity(AlarmClockNapNotificationActivity.class, napScreen).setup().get()
+                .findViewById(R.id.btn_cancel_nap));
+        assertNull(alarms().getNextScheduledAlarm());
+        assertNull(shadowOf(notes()).getNotification(ac.getId()));
 
-        fire(shadowOf(nap.operation).getSavedIntent());
+        fire(napRing);
         Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
         assertEquals(1, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("nap_ran_times", 0));
 
