@@ -151,8 +151,8 @@ public class RingingTest {
     }
 
     @Test
-    public void snoozeSetsTheNextRingWhichReachesTheReceiverAndDefaultMissionClosesAtOnce() throws Exception {
-        AlarmClock ac = alarm(6, 30, "2,3", true);
+    public void snoozeOfAOneTimeAlarmRingsAgainAndDefaultMissionClosesAtOnce() throws Exception {
+        AlarmClock ac = alarm(6, 30, null, false);
         Activity a = ringing(ac).get();
         click(a.findViewById(R.id.ontime_nap));
         assertTrue(a.isFinishing());

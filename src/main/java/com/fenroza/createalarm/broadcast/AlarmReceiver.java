@@ -53,7 +53,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         @Override
         protected void onPostExecute(AlarmClock result) {
             if (result != null) {
-                if (result.isOnOff()) {
+                // a snooze ring comes also for a one-time alarm, which its first ring switched off
+                if (result.isOnOff() || intent.getIntExtra(WeacConstants.NAP_RAN_TIMES, 0) > 0) {
                     MyUtil.playRing(result, context);
                     if (result.getWeeks() == null || "".equals(result.getWeeks())) {
                         // one-time alarm: switch it off after it fires
