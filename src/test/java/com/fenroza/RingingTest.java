@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenroza.createalarm.activity.AlarmClockListActivity;
+import com.fenroza.createalarm.activity.AlarmClockNapNotificationActivity;
 import com.fenroza.createalarm.activity.AlarmClockOntimeActivity;
 import com.fenroza.createalarm.broadcast.AlarmClockBroadcast;
 import com.fenroza.createalarm.broadcast.AlarmReceiver;
@@ -65,11 +67,14 @@ public class RingingTest {
     @Test
     public void firedOneTimeAlarmRingsSwitchesOffAndPostsItsScreen() throws Exception {
         AlarmClock once = alarm(6, 30, null, true);
-        MyUtil.startAlarmClock(app(), once);
+        Activity list = Robolectric.buildActivity(AlarmClockListActivity.class).setup().get();
+        idle(10);
         fire(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(app()).getBroadcastIntents().get(0).getComponent().getClassName());
         assertFalse(AlarmClockOperate.getInstance().loadAlarmClock(app(), once.getId()).isOnOff());
+        idle(10);
+        assertEquals(app().getString(R.string.no_next_alarm), ((TextView) list.findViewById(R.id.next_alarm)).getText().toString());
         assertEquals(AlarmTests.raw(R.raw.ring_weac_alarm_clock_default), AlarmTests.playing());
         Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
         assertEquals(AlarmClockOntimeActivity.class.getName(),
@@ -146,16 +151,22 @@ public class RingingTest {
     }
 
     @Test
-    public void snoozeSetsTheNextRingWhichReachesTheReceiverAndDefaultMissionClosesAtOnce() throws Exception {
-        AlarmClock ac = alarm(6, 30, "2,3", true);
+    public void snoozeOfAOneTimeAlarmRingsAgainAndDefaultMissionClosesAtOnce() throws Exception {
+        AlarmClock ac = alarm(6, 30, null, false);
         Activity a = ringing(ac).get();
         click(a.findViewById(R.id.ontime_nap));
         assertTrue(a.isFinishing());
         ShadowAlarmManager.ScheduledAlarm nap = alarms().getNextScheduledAlarm();
         assertTrue(nap.getTriggerAtMs() - System.currentTimeMillis() > 4 * 60000);
-        assertNotNull(shadowOf(notes()).getNotification(ac.getId()));
+        Intent napRing = shadowOf(nap.operation).getSavedIntent();
+        Intent napScreen = shadowOf(shadowOf(notes()).getNotification(ac.getId()).contentIntent).getSavedIntent();
+        assertEquals(AlarmClockNapNotificationActivity.class.getName(), napScreen.getComponent().getClassName());
+        click(Robolectric.buildActivity(AlarmClockNapNotificationActivity.class, napScreen).setup().get()
+                .findViewById(R.id.btn_cancel_nap));
+        assertNull(alarms().getNextScheduledAlarm());
+        assertNull(shadowOf(notes()).getNotification(ac.getId()));
 
-        fire(shadowOf(nap.operation).getSavedIntent());
+        fire(napRing);
         Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
         assertEquals(1, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("nap_ran_times", 0));
 
