@@ -16,11 +16,13 @@ import android.view.WindowManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.network.SwitchLockOnOffActivity;
 import com.talvelor.patternlock.ShowLockScreenActivity;
 import com.talvelor.processappslock.LockService;
 
 import io.paperdb.Paper;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +43,8 @@ public class LockScreenViewServiceTest {
     public void setUp() {
         Paper.book().destroy();
         LockService.setProcessingSwitchLockOnOff(false);
+        SwitchLockOnOffActivity.sKey = "";
+        SwitchLockOnOffActivity.isShowing = false;
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -100,5 +104,11 @@ public class LockScreenViewServiceTest {
         send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertTrue(LockScreenViewService.getMapProcessingSwitchLock().get("WIFI_PROTECTED"));
         assertFalse(LockScreenViewService.getMapProcessingSwitchLock().get("BLUETOOTH_PROTECTED"));
+
+        // the service's poll hands the marked switch to the app lock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwitchLockOnOffActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("WIFI_PROTECTED", next.getStringExtra("KEY"));
     }
 }
