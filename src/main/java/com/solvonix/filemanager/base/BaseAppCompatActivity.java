@@ -3,15 +3,13 @@ package com.solvonix.filemanager.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.success.SuccessInfoActivity;
 
 /**
- * Base of the vault screens: keeps the ads bundle handed on in extra "ADS" and opens the success
- * screen.
+ * Base of the vault screens (the app's base with their names): keeps the ads bundle handed on in
+ * extra "ADS" and opens the success screen.
  */
-public abstract class BaseAppCompatActivity extends AppCompatActivity {
+public abstract class BaseAppCompatActivity extends com.common.BaseAppCompatActivity {
     protected Bundle bundleAds;
 
     @Override
@@ -20,8 +18,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         bundleAds = getIntent().getBundleExtra("ADS");
     }
 
-    /** Ads never show in this build (ads stand-in), so no banner is added. */
     protected void setupAdsBanner() {
+        setUpAdapterAdview();
     }
 
     protected void showSuccessActivity(String title) {

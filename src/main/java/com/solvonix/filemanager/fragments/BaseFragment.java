@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 /**
- * Base of the file manager's fragments: subclasses inflate containerView once in onCreate (with
+ * Base of the file manager's fragments (the app's base with their members): subclasses inflate containerView once in onCreate (with
  * inflater) and it is shown again each time the fragment's view is made.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends com.common.BaseFragment {
     protected View containerView;
     protected LayoutInflater inflater;
 
