@@ -1,6 +1,9 @@
 package app.lock.lockscreen.patternlock;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -9,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.BaseAppCompatActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.talvelor.service.LockScreenViewService;
+import com.talvelor.settings.SettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +25,12 @@ public class MainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        LockScreenViewService.start(this);
         final List<Fragment> pages = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         // the pages of the main screen join here, each with its tab title
+        pages.add(new MainNewFragment()); titles.add(getString(R.string.patternlock1_main_app_lock));
+        pages.add(new TimeAlarmFragment()); titles.add(getString(R.string.alarm_page_title));
 
         ViewPager pager = findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
@@ -44,5 +52,21 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
+    }
+
+    // the app's settings (about, version, privacy policy), title patternlock1_main_app_setting
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_main_setting, Menu.NONE, R.string.patternlock1_main_app_setting);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_main_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
