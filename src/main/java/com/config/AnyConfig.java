@@ -5,12 +5,10 @@ import android.os.Bundle;
 
 /**
  * The ad settings handed from screen to screen under the extra "ADS". There is no ad service here,
- * so the bundle only says that ads are off.
+ * so the bundle is empty.
  */
 public class AnyConfig {
     public static Bundle getBundleAdsModel(Context context) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("ads_enabled", false);
-        return bundle;
+        return new Bundle();
     }
 }
