@@ -11,9 +11,6 @@ public class VGANoti implements Serializable {
     private long timePost;
     private String sPackage;
 
-    public VGANoti() {
-    }
-
     public VGANoti(String title, String content, long timePost, String sPackage) {
         this.title = title;
         this.content = content;
