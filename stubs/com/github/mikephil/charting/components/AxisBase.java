@@ -19,10 +19,6 @@ public abstract class AxisBase extends ComponentBase {
         mDrawAxisLine = enabled;
     }
 
-    public boolean isDrawLabelsEnabled() {
-        return mDrawLabels;
-    }
-
     public boolean isDrawGridLinesEnabled() {
         return mDrawGridLines;
     }
