@@ -307,9 +307,7 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            if (!storage.copy(file.getAbsolutePath(), filePrivate.getPathFile())) {
-                continue;
-            }
+            storage.copy(file.getAbsolutePath(), filePrivate.getPathFile());
             filePrivate.setIsPrivate(0);
             filePrivateManager.updateFilePrivate(filePrivate);
             file.delete();
@@ -400,9 +398,7 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             for(int index = 0; index < arrayList.size(); index++){
                 File file = new File(arrayList.get(index).getDesc());
                 String newPath = childFolder.getAbsolutePath() + "/" + file.getName();
-                if (!storage.copy(file.getAbsolutePath(), newPath)) {
-                    continue;
-                }
+                storage.copy(file.getAbsolutePath(), newPath);
                 FilePrivate filePrivate = new FilePrivate();
                 filePrivate.setIsPrivate(1);
                 filePrivate.setPathFile(file.getAbsolutePath());
