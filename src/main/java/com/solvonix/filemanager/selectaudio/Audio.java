@@ -1,20 +1,11 @@
 package com.solvonix.filemanager.selectaudio;
 
-/** One audio file of the device. */
-public class Audio {
-    private final String path;
-    private final long size;
+import com.example.selectimage.model.Image;
+
+/** One audio file of the device: its path and size, as Image holds them. */
+public class Audio extends Image {
 
     public Audio(String path, long size) {
-        this.path = path;
-        this.size = size;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
+        super(path, size);
     }
 }
