@@ -2,6 +2,7 @@ package com.example.selectimage.helper;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.example.selectimage.model.Photo;
@@ -11,18 +12,23 @@ import java.util.ArrayList;
 
 /**
  * Reads the gallery's images (path, size, album) from MediaStore, newest first; files no longer on
- * disk are left out.
+ * disk are left out. The audio screens read the audio files the same way.
  */
-class ImageQuery {
+public class ImageQuery {
     static final String ALBUM = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
 
-    interface Row {
+    public interface Row {
         void add(String path, long size, String album);
     }
 
     static void query(Context context, String selection, String[] args, Row row) {
-        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, ALBUM};
-        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ALBUM, selection, args, row);
+    }
+
+    /** The files of one MediaStore collection; albumColumn names their album. */
+    public static void query(Context context, Uri uri, String albumColumn, String selection, String[] args, Row row) {
+        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, albumColumn};
+        try (Cursor cursor = context.getContentResolver().query(uri,
                 projection, selection, args, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);

@@ -1,6 +1,9 @@
 package com.solvonix.filemanager.selectaudio;
 
 import android.content.Context;
+import android.provider.MediaStore;
+
+import com.example.selectimage.helper.ImageQuery;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,7 +23,8 @@ public class AlbumAudioLoaderRunnable implements Runnable {
         listener.onStart();
         try {
             LinkedHashMap<String, AlbumAudio> albums = new LinkedHashMap<>();
-            AudioQuery.query(context, null, null, (path, size, album) -> {
+            ImageQuery.query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.AudioColumns.ALBUM,
+                    null, null, (path, size, album) -> {
                 String name = album == null ? "Unknown" : album;
                 if (!albums.containsKey(name)) {
                     albums.put(name, new AlbumAudio(name));

@@ -3,6 +3,8 @@ package com.solvonix.filemanager.selectaudio;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import com.example.selectimage.helper.ImageQuery;
+
 import java.util.ArrayList;
 
 /** Finds the audio files of LARGE_SIZE or more. */
@@ -21,7 +23,8 @@ public class AudioLargeLoaderRunnable implements Runnable {
         listener.onStart();
         try {
             ArrayList<Audio> audios = new ArrayList<>();
-            AudioQuery.query(context, MediaStore.MediaColumns.SIZE + " >= ?", new String[]{String.valueOf(LARGE_SIZE)},
+            ImageQuery.query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.AudioColumns.ALBUM,
+                    MediaStore.MediaColumns.SIZE + " >= ?", new String[]{String.valueOf(LARGE_SIZE)},
                     (path, size, album) -> audios.add(new Audio(path, size)));
             listener.onSuccess(audios);
         } catch (RuntimeException e) {
