@@ -4,5 +4,5 @@ package com.solvonix.filemanager.model;
  * Where a listing comes from: FILE lists a folder, CUSTOM lists one TypeFile category.
  */
 public enum OpenMode {
-    UNKNOWN, FILE, CUSTOM
+    FILE, CUSTOM
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * audio, large files and the file browser.
  */
 public class TypeFilePrivateActivity extends BaseAppCompatActivity {
-    public static final int REQUEST_SELECT_IMAGE = 301;
+    private static final int REQUEST_SELECT_IMAGE = 301;
     private LinearLayout layoutVaultFolders;
 
     @Override
