@@ -281,7 +281,7 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
                 popup.getMenu().findItem(R.id.cut).setVisible(showEditItems);
                 popup.getMenu().findItem(R.id.rename).setVisible(showEditItems);
 
-                popup.getMenu().findItem(R.id.lujintiaozhuan).setVisible(onItemTagetClickListener != null);
+                popup.getMenu().findItem(R.id.lujintiaozhuan).setVisible(true);
 
                 // Encrypt and decrypt are offered only on API 18 and above. Exactly one of them is
                 // made visible: decrypt for .kfm files, encrypt for everything else.
