@@ -150,10 +150,22 @@ public class RingingTest {
         assertNotNull(AlarmTests.playing());
     }
 
+    /** The ring screen as the alarm notification opens it. */
+    private static Activity fromNotification() {
+        Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
+        Activity a = Robolectric.buildActivity(AlarmClockOntimeActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        idle(10);
+        return a;
+    }
+
     @Test
-    public void snoozeOfAOneTimeAlarmRingsAgainAndDefaultMissionClosesAtOnce() throws Exception {
-        AlarmClock ac = alarm(6, 30, null, false);
-        Activity a = ringing(ac).get();
+    public void snoozeOfAOneTimeAlarmRingsAgainCountedUntilTheSnoozesAreUsedUp() throws Exception {
+        AlarmClock ac = alarm(6, 30, null, true);
+        ac.setNapTimes(1);
+        AlarmClockOperate.getInstance().updateAlarmClock(ac, app());
+        fire(new Intent(app(), AlarmClockBroadcast.class).putExtra("alarmid", ac.getId()));
+        Activity a = fromNotification();
         click(a.findViewById(R.id.ontime_nap));
         assertTrue(a.isFinishing());
         ShadowAlarmManager.ScheduledAlarm nap = alarms().getNextScheduledAlarm();
@@ -167,10 +179,9 @@ public class RingingTest {
         assertNull(shadowOf(notes()).getNotification(ac.getId()));
 
         fire(napRing);
-        Notification n = shadowOf(notes()).getNotification(AlarmReceiver.NOTIFY_ID);
-        assertEquals(1, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("nap_ran_times", 0));
-
-        Activity again = ringing(ac).get();
+        Activity again = fromNotification();
+        assertEquals(1, again.getIntent().getIntExtra("nap_ran_times", 0));
+        assertEquals(View.GONE, again.findViewById(R.id.ontime_nap).getVisibility());
         click(again.findViewById(R.id.ontime_close));
         assertTrue(again.isFinishing());
         assertNull(AlarmTests.playing());

@@ -320,6 +320,7 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
                     tv_passincorrect.setText("");
                     countError = 0;
                     timesCount = 30;
+                    cusLockView.reset();
                     cusLockView.setEnableInteractive(true);
                 }
             };

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 
@@ -68,20 +70,33 @@ public class LockCheckTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }
 
+    /** Types the digits on the activity's PIN pad. */
+    private void type(Activity a, String pin) {
+        ViewGroup pad = a.findViewById(R.id.pin_lock_view);
+        for (char c : pin.toCharArray()) {
+            for (int i = 0; i < pad.getChildCount(); i++) {
+                Button key = (Button) pad.getChildAt(i);
+                if (String.valueOf(c).contentEquals(key.getText())) {
+                    key.performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
-    public void wrongEntriesWarnThenFifthLocksForThirtySeconds() {
+    public void wrongEntriesWarnThenFifthLocksForThirtySecondsThenTheRightPinOpens() {
         ShowAppLockProtectedActivity lock = open(RuntimeEnvironment.getApplication().getPackageName());
         Vibrator vibrator = (Vibrator) lock.getSystemService(Context.VIBRATOR_SERVICE);
         for (int i = 0; i < 4; i++) {
-            lock.checkPassword("0000");
+            type(lock, "0000");
         }
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(lock.getString(R.string.patternlock1_password_is_incorrect), text(lock, R.id.tv_passincorrect));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.btn_forgot_password).getVisibility());
         assertFalse(lock.isFinishing());
 
-        lock.checkPassword("0000");
-        shadowOf(Looper.getMainLooper()).idle();
+        type(lock, "0000");
         assertTrue(text(lock, R.id.tv_passincorrect).contains("30"));
         assertFalse(lock.findViewById(R.id.pin_lock_view).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -89,8 +104,9 @@ public class LockCheckTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals("", text(lock, R.id.tv_passincorrect));
         assertTrue(lock.findViewById(R.id.pin_lock_view).isEnabled());
-        lock.checkPassword("0000");
-        assertEquals(lock.getString(R.string.patternlock1_password_is_incorrect), text(lock, R.id.tv_passincorrect));
+        type(lock, "1234");
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }
 
     @Test
