@@ -156,15 +156,15 @@ public class TimerStopwatchTest {
         s.findViewById(R.id.btn_stopwatch_lap).performClick();
         idle(3000);
         s.findViewById(R.id.btn_stopwatch_lap).performClick();
-        idle(1000);
+        idle(4000);
         s.findViewById(R.id.btn_stopwatch_stop).performClick();
         idle(10);
-        assertEquals(app().getString(R.string.fastest) + " 1", ((TextView) s.findViewById(R.id.tv_fastest)).getText().toString());
-        assertTrue(((TextView) s.findViewById(R.id.tv_time_fastest)).getText().toString().startsWith("00:01.0"));
-        assertEquals(app().getString(R.string.slowest) + " 2", ((TextView) s.findViewById(R.id.tv_slowest)).getText().toString());
-        assertTrue(((TextView) s.findViewById(R.id.tv_time_slowest)).getText().toString().startsWith("00:03.0"));
-        assertTrue(((TextView) s.findViewById(R.id.tv_time_average)).getText().toString().startsWith("00:02.0"));
-        assertEquals(2, ((LineChart) s.findViewById(R.id.chart)).getData().getDataSets().get(0).getEntryCount());
+        assertEquals(app().getString(R.string.fastest) + " 3", ((TextView) s.findViewById(R.id.tv_fastest)).getText().toString());
+        assertTrue(((TextView) s.findViewById(R.id.tv_time_fastest)).getText().toString().startsWith("00:02.0"));
+        assertEquals(app().getString(R.string.slowest) + " 1", ((TextView) s.findViewById(R.id.tv_slowest)).getText().toString());
+        assertTrue(((TextView) s.findViewById(R.id.tv_time_slowest)).getText().toString().startsWith("00:04.0"));
+        assertTrue(((TextView) s.findViewById(R.id.tv_time_average)).getText().toString().startsWith("00:03.0"));
+        assertEquals(3, ((LineChart) s.findViewById(R.id.chart)).getData().getDataSets().get(0).getEntryCount());
         assertEquals(3, ((android.widget.ListView) s.findViewById(R.id.list_lap)).getAdapter().getCount());
 
         s.findViewById(R.id.btnFinish).performClick();

@@ -18,8 +18,8 @@ import com.fenroza.stopwatch.model.LapTimeBlock;
 import com.fenroza.util.TimeUtils;
 
 /**
- * The stopwatch: Start, Lap, Stop. The laps go into LapTimeRecorder (block 0, newest first);
- * Stop shows their summary (ListLapFragment).
+ * The stopwatch: Start, Lap, Stop. The start (0) and the lap times go into LapTimeRecorder
+ * (block 0, newest first); Stop shows their summary (ListLapFragment).
  */
 public class StopwatchActivity extends BaseAppCompatActivity implements View.OnClickListener {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -65,6 +65,7 @@ public class StopwatchActivity extends BaseAppCompatActivity implements View.OnC
                 if (!mRunning) {
                     LapTimeRecorder.getInstance().getTimes().clear();
                     LapTimeRecorder.getInstance().getTimes().add(new LapTimeBlock());
+                    LapTimeRecorder.getInstance().getTimes().get(0).getLapTimes().add(0.0);
                     mAdapter.notifyDataSetChanged();
                     mBase = SystemClock.elapsedRealtime();
                     mRunning = true;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for lap rows. Only the first LapTimeBlock's lap times are shown, one row per
- * recorded time.
+ * recorded time after the run's start.
  */
 public class NapStopWatchAdapter extends BaseAdapter {
     private Context mContext;
@@ -31,7 +31,7 @@ public class NapStopWatchAdapter extends BaseAdapter {
     public int getCount() {
         // With no block there are no rows, even though the list itself may be non-null.
         if (listNap.size() == 0) return 0;
-        return listNap.get(0).getLapTimes().size();
+        return listNap.get(0).getLapTimes().size() - 1;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NapStopWatchAdapter extends BaseAdapter {
                 TimeUtils.createStyledSpannableString(mContext, lapTimes.get(i), false));
 
         // Times are stored newest first, so a lap is this entry minus the next older one. For
-        // [30.0, 18.5, 10.0] the rows show laps 11.5, 8.5 and 10.0. A negative difference falls
+        // [30.0, 18.5, 10.0, 0.0] the rows show laps 11.5, 8.5 and 10.0. A negative difference falls
         // back to the raw time.
         if (i < lapTimes.size() - 1 && lapTimes.size() > 1) {
             double time = lapTimes.get(i) - lapTimes.get(i + 1);
