@@ -98,6 +98,7 @@ public class AlarmListTest {
         Activity editor = Robolectric.buildActivity(AlarmClockNewActivity.class, open).setup().get();
         assertEquals(View.GONE, editor.findViewById(R.id.action_delete).getVisibility());
         ((ToggleButton) editor.findViewById(R.id.tog_btn_monday)).setChecked(true);
+        ((ToggleButton) editor.findViewById(R.id.tog_btn_wednesday)).setChecked(true);
         click(editor.findViewById(R.id.action_accept));
         assertTrue(editor.isFinishing());
         Intent data = shadowOf(editor).getResultIntent();
@@ -105,7 +106,8 @@ public class AlarmListTest {
 
         List<AlarmClock> saved = AlarmClockOperate.getInstance().loadAlarmClocks(app());
         assertEquals(1, saved.size());
-        assertEquals("2,", saved.get(0).getWeeks());
+        assertEquals("2,4,", saved.get(0).getWeeks());
+        assertEquals("Every Mon,Wed", saved.get(0).getRepeat());
         assertTrue(saved.get(0).isOnOff());
 
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, data);
