@@ -2,7 +2,12 @@ package com.solvonix.filemanager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,19 +87,46 @@ public class VaultTest extends FilesTestBase {
         assertEquals(1, shadowOf(select).getResultIntent().getStringArrayListExtra("listImage").size());
     }
 
+    /** A 64 x 64 picture, dark on its left half (or top half); a spot makes a near copy. */
+    private static void picture(File file, boolean top, boolean spot) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        canvas.drawRect(0, 0, top ? 64 : 32, top ? 32 : 64, paint);
+        if (spot) {
+            paint.setColor(Color.GRAY);
+            canvas.drawRect(40, 40, 44, 44, paint);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
-    public void imagesMoveIntoTheVaultAndBackOutOrAreDeleted() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void duplicatePhotosMoveIntoTheVaultAndBackOutOrAreDeleted() throws Exception {
+        picture(a, false, false);
+        picture(b, false, true);
+        File t = new File(root, "DCIM/t.jpg");
+        picture(t, true, false);
+        FakeMediaStore.images.add(new Object[]{t.getPath(), t.length(), "DCIM"});
+        byte[] aBytes = readAll(a);
         TypeFilePrivateActivity home = Robolectric.buildActivity(TypeFilePrivateActivity.class).setup().get();
         home.findViewById(R.id.btn_image_vault).performClick();
         Intent pick = next(home, SelectImageActivity.class);
-        Intent result = new Intent().putExtra("folderName", "Camera")
-                .putStringArrayListExtra("listImage", new ArrayList<>(List.of(a.getPath(), b.getPath())));
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+        ImageView second = select.findViewById(com.example.selectimage.R.id.image_duplicate2);
+        waitUntil(() -> second.getDrawable() != null);
+        select.findViewById(com.example.selectimage.R.id.select_duplicate_photo).performClick();
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(List.of(a.getPath(), b.getPath()), result.getStringArrayListExtra("listImage"));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
         Intent open = next(home, PrivateListImageInVaultActivity.class);
 
         PrivateListImageInVaultActivity vault = Robolectric.buildActivity(PrivateListImageInVaultActivity.class, open).setup().get();
         RecyclerView grid = vault.findViewById(R.id.recyle_view);
-        File vaultDir = new File(vault.getExternalCacheDir(), "Image/Camera");
+        File vaultDir = new File(vault.getExternalCacheDir(), "Image/Duplicate Photos");
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         assertFalse(a.exists());
         assertTrue(new File(vaultDir, "a.jpg").exists());
@@ -105,7 +140,7 @@ public class VaultTest extends FilesTestBase {
         clickRow(grid, 0);
         vault.findViewById(R.id.image_lock).performClick();
         confirmDialog(null);
-        assertEquals("image a", new String(readAll(a)));
+        assertArrayEquals(aBytes, readAll(a));
         assertFalse(new File(vaultDir, "a.jpg").exists());
         assertEquals(1, grid.getAdapter().getItemCount());
 
@@ -114,6 +149,7 @@ public class VaultTest extends FilesTestBase {
         confirmDialog(null);
         assertFalse(new File(vaultDir, "b.jpg").exists());
         assertFalse(b.exists());
+        assertTrue(t.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
 
         home = Robolectric.buildActivity(TypeFilePrivateActivity.class).setup().get();
