@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.lock.lockscreen.patternlock.R;
@@ -33,6 +34,7 @@ public class BackupDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_backup);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ((TextView) findViewById(R.id.tvBackupTitle)).setText(appInfo.getAppName());
         tvMessage = findViewById(R.id.tvBackupMessage);
         tvMessage.setText(R.string.notif_backup_running);

@@ -1,12 +1,16 @@
 package com.quataza;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+
+import app.lock.lockscreen.patternlock.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,5 +118,9 @@ public class AppManagerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof BackupDialog);
         File copy = new File(activity.getExternalFilesDir("backup"), "com.example.notes_2.1.apk");
         assertEquals(3000, copy.length());
+        Dialog backup = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.notif_backup_done, copy.getAbsolutePath()),
+                ((TextView) backup.findViewById(R.id.tvBackupMessage)).getText().toString());
+        assertEquals(activity.getWindow().getDecorView().getWidth(), backup.getWindow().getDecorView().getWidth());
     }
 }
