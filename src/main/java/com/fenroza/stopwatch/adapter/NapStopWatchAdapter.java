@@ -68,8 +68,8 @@ public class NapStopWatchAdapter extends BaseAdapter {
                 TimeUtils.createStyledSpannableString(mContext, lapTimes.get(i), false));
 
         // Times are stored newest first, so a lap is this entry minus the next older one. For
-        // [30.0, 18.5, 10.0, 0.0] the rows show laps 11.5, 8.5 and 10.0. A negative difference falls
-        // back to the raw time.
+        // [30.0, 18.5, 10.0, 0.0] the rows show laps 11.5, 8.5 and 10.0. A negative difference
+        // falls back to the raw time.
         if (i < lapTimes.size() - 1 && lapTimes.size() > 1) {
             double time = lapTimes.get(i) - lapTimes.get(i + 1);
             if (time < 0) time = lapTimes.get(i);
