@@ -160,7 +160,7 @@ public class RingingTest {
     }
 
     @Test
-    public void snoozeOfAOneTimeAlarmRingsAgainCountedUntilTheSnoozesAreUsedUp() throws Exception {
+    public void snoozeOfAOneTimeAlarmRingsAgainCountedUntilTheSnoozesAreUsedUpAndTheNextAlarmRingsUncounted() throws Exception {
         AlarmClock ac = alarm(6, 30, null, true);
         ac.setNapTimes(1);
         AlarmClockOperate.getInstance().updateAlarmClock(ac, app());
@@ -185,6 +185,14 @@ public class RingingTest {
         click(again.findViewById(R.id.ontime_close));
         assertTrue(again.isFinishing());
         assertNull(AlarmTests.playing());
+
+        AlarmClock tea = alarm(7, 0, null, true);
+        fire(new Intent(app(), AlarmClockBroadcast.class).putExtra("alarmid", tea.getId()));
+        Activity first = fromNotification();
+        assertFalse(first.getIntent().hasExtra("nap_ran_times"));
+        click(first.findViewById(R.id.ontime_nap));
+        assertNotNull(alarms().getNextScheduledAlarm());
+        assertNotNull(shadowOf(notes()).getNotification(tea.getId()));
     }
 
     @Test

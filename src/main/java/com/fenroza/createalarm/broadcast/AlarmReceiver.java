@@ -101,7 +101,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                         NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
                         notificationManager.createNotificationChannel(channel);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                                 .setSmallIcon(R.drawable.ic_alarm)
                                 .setContentTitle(result.getTag() + " " + result.getHour() + ":" + result.getMinute())
