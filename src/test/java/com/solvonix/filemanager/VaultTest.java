@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -127,10 +128,15 @@ public class VaultTest extends FilesTestBase {
         PrivateListImageInVaultActivity vault = Robolectric.buildActivity(PrivateListImageInVaultActivity.class, open).setup().get();
         RecyclerView grid = vault.findViewById(R.id.recyle_view);
         File vaultDir = new File(vault.getExternalCacheDir(), "Image/Duplicate Photos");
-        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        waitUntil(() -> shadowOf(vault).peekNextStartedActivity() != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(a.exists());
         assertTrue(new File(vaultDir, "a.jpg").exists());
         next(vault, SuccessInfoActivity.class);
+        ImageView back = vault.findViewById(R.id.btn_back);
+        RectF shown = new RectF(back.getDrawable().getBounds());
+        back.getImageMatrix().mapRect(shown);
+        assertTrue(back.getWidth() > 0 && shown.width() <= back.getWidth());
 
         clickRow(grid, 0);
         assertEquals(new File(vaultDir, "a.jpg").getPath(), next(vault, PreviewActivity.class).getStringArrayListExtra("listImage").get(0));
