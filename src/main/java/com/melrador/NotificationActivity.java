@@ -190,14 +190,15 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 // Keeps the bound entry on the holder so a swipe can remove exactly this item.
                 imageHolder.noti = item;
 
-                // The icon lookup throws for packages that are no longer installed. In that case
-                // the error is ignored and the image view is left unchanged.
+                // The icon lookup throws for packages that are no longer installed. The row then
+                // shows the default app icon, not the one a recycled row held.
+                PackageManager pm = mcontext.getPackageManager();
                 try {
-                    PackageManager pm = mcontext.getPackageManager();
                     ApplicationInfo ai = pm.getApplicationInfo(item.getsPackage(), PackageManager.GET_META_DATA);
                     Drawable drawable = pm.getApplicationIcon(ai);
                     ((ViewHolder) holder).mImageView.setImageDrawable(drawable);
                 } catch (Exception e) {
+                    ((ViewHolder) holder).mImageView.setImageDrawable(pm.getDefaultActivityIcon());
                 }
             }
 
@@ -216,9 +217,12 @@ public class NotificationActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View view, int position) {
                 // The entry is read before it is removed, so its package is still available for
-                // the launch intent.
+                // the launch intent. The list is saved as after a swipe, oldest first.
                 VGANoti status = adapter.getData().get(position);
                 adapter.getData().remove(position);
+                ArrayList<VGANoti> stored = new ArrayList<>(arrNotify);
+                Collections.reverse(stored);
+                Paper.book().write("NOTIFICATION_LIST", stored);
                 adapter.notifyDataSetChanged();
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(status.getsPackage());
                 // Apps without a launcher entry (or already uninstalled) have no launch intent

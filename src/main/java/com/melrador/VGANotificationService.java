@@ -72,7 +72,7 @@ public class VGANotificationService extends Service {
                 ApplicationInfo ai = pm.getApplicationInfo(sName, PackageManager.GET_META_DATA);
                 Drawable drawable = pm.getApplicationIcon(ai);
                 AppItem appItem = new AppItem();
-                appItem.sName = ai.name;
+                appItem.sName = pm.getApplicationLabel(ai).toString();
                 appItem.bmLauncher = getBitmapFromDrawable(drawable);
                 appItem.sPackage = sName;
                 getAppNotifys().add(0, appItem);

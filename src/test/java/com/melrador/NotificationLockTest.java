@@ -123,6 +123,10 @@ public class NotificationLockTest {
 
     @Test
     public void swipeAndClearSaveTheList() throws Exception {
+        NotificationActivity first = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, first.layoutNone.getVisibility());
+
         NotificationActivity activity = openList(noti("a", 1), noti("b", 2), noti("c", 3));
         RecyclerView recycler = activity.mRecyclerView;
         Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
