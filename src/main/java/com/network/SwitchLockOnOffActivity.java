@@ -108,7 +108,7 @@ public class SwitchLockOnOffActivity extends BaseAppCompatActivity {
                 processWifi();
             }
             else{
-                LockScreenViewService.getMapProcessingSwitchLock().put("WIFI_PROTECTED", false);
+                LockScreenViewService.getMapProcessingSwitchLock().put(sKey, false);
             }
             finish();
         }

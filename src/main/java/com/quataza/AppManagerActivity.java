@@ -245,13 +245,17 @@ public class AppManagerActivity extends BaseAppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
+        // A scan that onPause cancelled starts over.
+        if (task.isCancelled()) {
+            initData();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // cancel(true) interrupts the scan. A cancelled AsyncTask never reaches onPostExecute, so
-        // the loading view stays and the list is not filled.
+        // onResume starts a new one.
         task.cancel(true);
     }
 

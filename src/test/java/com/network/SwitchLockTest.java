@@ -66,5 +66,8 @@ public class SwitchLockTest {
 
         ActivityController<SwitchLockOnOffActivity> bt = askedFor("BLUETOOTH_PROTECTED");
         assertEquals(bt.get().getString(R.string.patternlock1_menu_bluetooth), bt.get().getTitle().toString());
+        Intent btCheck = shadowOf(bt.get()).getNextStartedActivity();
+        shadowOf(bt.get()).receiveResult(btCheck, Activity.RESULT_OK, null);
+        assertFalse(LockScreenViewService.getMapProcessingSwitchLock().get("BLUETOOTH_PROTECTED"));
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +102,19 @@ public class AppManagerTest {
         shadowOf(activityPm()).deletePackage("com.example.notes");
         shadowOf(activity).receiveResult(details, Activity.RESULT_CANCELED, null);
         assertEquals(before - 1, activity.appInfoList.size());
+    }
+
+    @Test
+    public void scanCancelledByALeaveStartsOverOnReturn() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        controller.pause().resume();
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controller.get().ln_list.getVisibility());
     }
 
     @Test

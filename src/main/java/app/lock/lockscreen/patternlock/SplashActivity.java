@@ -22,20 +22,28 @@ public class SplashActivity extends AppCompatActivity {
      **/
     private int TIME = 2000;
 
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Created on the main thread in onCreate, so the Handler posts to the main looper and
-        // goToHome runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        // Created on the main thread with the activity, so the Handler posts to the main looper
+        // and goToHome runs on the UI thread.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 goToHome();
             }
         }, TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void goToHome() {
