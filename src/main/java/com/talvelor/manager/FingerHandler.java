@@ -23,6 +23,7 @@ public class FingerHandler extends FingerprintManager.AuthenticationCallback {
     private final VerifyFingerCallBack callBack;
     private KeyStore keyStore;
     private Cipher cipher;
+    private CancellationSignal cancellationSignal;
 
     public FingerHandler(Context context, VerifyFingerCallBack callBack) {
         this.context = context;
@@ -64,7 +65,15 @@ public class FingerHandler extends FingerprintManager.AuthenticationCallback {
     }
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    /** Ends a scan that startAuth began and that is still running. */
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 
     @Override

@@ -104,6 +104,7 @@ public class ShowLockScreenActivity extends AppCompatActivity {
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
 
                     LockScreenViewClass.wallpaperDrawable = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+                    pfd.close();
                 }
             } else {
                 // Any drawable other than a BitmapDrawable fails the cast and is caught below.

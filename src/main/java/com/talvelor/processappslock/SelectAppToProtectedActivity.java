@@ -199,6 +199,7 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
         // Any result that arrives without usage access reopens the settings screen, so the user
         // keeps returning there until access is granted.
         if (requestCode == REQUEST_APPLOCK && hasUsageStatsPermission(this)) {
+            Paper.book().write("enable_app_lock", true);
             Intent intent = new Intent(mcontext, MainActivity.class);
             startActivity(intent);
             finish();
@@ -239,9 +240,12 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
                 final SelectAppToProtectedActivity.ViewHolder mHolder = (SelectAppToProtectedActivity.ViewHolder) holder;
                 mHolder.mTextView.setText(adapter.getData().get(position).sName);
                 // A missing bitmap starts a decode task. Exceptions here are swallowed, so a bad
-                // icon leaves the row without one instead of failing the bind.
+                // icon leaves the row without one instead of failing the bind. The tag names the
+                // item the row shows, so a decode for an earlier item leaves it alone.
                 try {
+                    ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setTag(adapter.getData().get(position));
                     if (adapter.getData().get(position).bmLauncher == null) {
+                        ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setImageDrawable(null);
                         new ImageDownloaderTask(((SelectAppToProtectedActivity.ViewHolder) holder).mImageView, adapter.getData().get(position)).execute();
                     } else {
                         ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setImageBitmap(adapter.getData().get(position).bmLauncher);
@@ -395,7 +399,9 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
             appItem.bmLauncher = bitmap;
 
             if (appItem.bmLauncher != null) {
-                imageViewReference.setImageBitmap(bitmap);
+                if (imageViewReference.getTag() == appItem) {
+                    imageViewReference.setImageBitmap(bitmap);
+                }
                 // Once a bitmap is cached, the encoded bytes are dropped. From then on only
                 // bmLauncher holds the icon, and later binds set it directly.
                 appItem.byteLauncherIcon = null;

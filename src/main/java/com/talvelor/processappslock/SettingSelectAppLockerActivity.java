@@ -182,8 +182,11 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
             }
 
             holder.mTextView.setText(getItem(position).sName);
+            // The tag names the item the row shows, so a decode for an earlier item leaves it alone.
+            holder.mImageView.setTag(getItem(position));
             try {
                 if (getItem(position).bmLauncher == null) {
+                    holder.mImageView.setImageDrawable(null);
                     new ImageDownloaderTask(holder.mImageView, getItem(position)).execute();
                 } else {
                     holder.mImageView.setImageBitmap(getItem(position).bmLauncher);
@@ -259,7 +262,9 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
             appItem.bmLauncher = bitmap;
 
             if (appItem.bmLauncher != null) {
-                imageViewReference.setImageBitmap(bitmap);
+                if (imageViewReference.getTag() == appItem) {
+                    imageViewReference.setImageBitmap(bitmap);
+                }
                 // Once a bitmap is cached, the encoded bytes are dropped. Later calls to getView
                 // set bmLauncher directly.
                 appItem.byteLauncherIcon = null;

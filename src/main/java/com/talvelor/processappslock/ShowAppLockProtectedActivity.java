@@ -65,6 +65,7 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
 
     private int countError = 0;
     private int timesCount = 30;
+    private CountDownTimer countDownTimer;
 
     String sPackage;
 
@@ -163,6 +164,10 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The lockout countdown ends with the screen, which finishes itself when it pauses.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -309,7 +314,7 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
         } else {
             // after 5 failed attempts, lock for 30 seconds
             cusLockView.setEnableInteractive(false);
-            CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+            countDownTimer = new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     tv_passincorrect.setText(getString(R.string.patternlock1_password_is_incorrect_5time)
                             .replace("SECONDS", checkDigit(timesCount)));

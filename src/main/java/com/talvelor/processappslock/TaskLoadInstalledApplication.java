@@ -182,9 +182,7 @@ public class TaskLoadInstalledApplication extends AsyncTask<String, Void, ArrayL
                 }
 
                 // sau do add default apps vao cho tren.
-                for (AppItem item : lstTemp) {
-                    lst.add(0, item);
-                }
+                lst.addAll(0, lstTemp);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -707,7 +707,7 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
         String passwordLock = Paper.book().read("password", "");
         if (passwordLock.isEmpty()) {
             optimizeForeground(1f);
-
+            return;
         }
 
         if (pPassword.equals(Paper.book().read("password", ""))) {

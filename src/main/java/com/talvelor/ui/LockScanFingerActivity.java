@@ -29,6 +29,7 @@ public class LockScanFingerActivity extends AppCompatActivity implements VerifyF
     TextView tvError;
     ImageView imgFinger;
     ImageView imgBackground;
+    private FingerHandler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class LockScanFingerActivity extends AppCompatActivity implements VerifyF
                 tvError.setText(R.string.patternlock1_create_finger);
                 imgFinger.setImageResource(R.drawable.no_finger);
             } else {
-                FingerHandler handler = new FingerHandler(this, this);
+                handler = new FingerHandler(this, this);
                 handler.generateKey();
                 if (handler.cipherInit()) {
                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(handler.getCipher());
@@ -88,6 +89,15 @@ public class LockScanFingerActivity extends AppCompatActivity implements VerifyF
     private boolean checkPermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan still running when the screen goes is cancelled, so the sensor stops.
+        if (handler != null) {
+            handler.stopAuth();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -29,7 +29,10 @@ public class LockSecondaryPasswordDialog extends DialogFragment {
 
     public static LockSecondaryPasswordDialog newInstance(int type) {
         LockSecondaryPasswordDialog selectTypeDiaLog = new LockSecondaryPasswordDialog();
-        selectTypeDiaLog.type = type;
+        // Kept in the arguments, which a recreated dialog gets back.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        selectTypeDiaLog.setArguments(args);
         return selectTypeDiaLog;
     }
 
@@ -55,6 +58,7 @@ public class LockSecondaryPasswordDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lock_dialog_email, container, false);
+        type = getArguments().getInt("type");
         edtEmail = view.findViewById(R.id.edt_email);
         TextView buttonCancel = view.findViewById(R.id.buttonCancel);
 

@@ -2,9 +2,11 @@ package com.talvelor.processappslock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -16,16 +18,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.lock.lockscreen.patternlock.MainActivity;
 import app.lock.lockscreen.patternlock.R;
 
 import com.success.SuccessInfoActivity;
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,7 +115,7 @@ public class AppLockTest {
                 assertTrue(item.byteLauncherIcon.length > 0);
             }
         }
-        assertEquals(Arrays.asList("WhatsApp", "Facebook", "Alpha", "beta", "Zeta"), names);
+        assertEquals(Arrays.asList("Facebook", "WhatsApp", "Alpha", "beta", "Zeta"), names);
     }
 
     @Test
@@ -124,8 +131,13 @@ public class AppLockTest {
         assertEquals(Arrays.asList("com.b"), Paper.book().read("app_lock"));
 
         picker.findViewById(R.id.btnSetPassword).performClick();
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(picker).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
         usageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(picker).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(Paper.book().read("enable_app_lock", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        Paper.book().delete("enable_app_lock");
         picker.findViewById(R.id.btnSetPassword).performClick();
         assertTrue(Paper.book().read("enable_app_lock", false));
         assertEquals(SuccessInfoActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
@@ -145,6 +157,22 @@ public class AppLockTest {
         assertEquals(Arrays.asList("com.a"), Paper.book().read("app_lock"));
         picker.findViewById(R.id.btnSetPassword).performClick();
         assertEquals(Arrays.asList("com.b"), Paper.book().read("app_lock"));
+
+        // A row reused for B keeps B's icon when the decode started for A ends later.
+        shadowOf(Looper.getMainLooper()).idle();
+        AppItem a = (AppItem) list.getAdapter().getItem(0);
+        AppItem b = (AppItem) list.getAdapter().getItem(1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        a.byteLauncherIcon = png.toByteArray();
+        b.bmLauncher = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        queued.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(b.bmLauncher, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.ivIconApp)).getDrawable()).getBitmap());
     }
 
     @Test

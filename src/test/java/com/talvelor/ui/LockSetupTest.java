@@ -87,9 +87,12 @@ public class LockSetupTest {
 
     @Test
     public void firstChoiceAsksForTheSecondaryEmail() {
-        SelectLockTypeMainActivity select = Robolectric.setupActivity(SelectLockTypeMainActivity.class);
-        select.findViewById(R.id.type_pattern_5).performClick();
+        ActivityController<SelectLockTypeMainActivity> controller = Robolectric.buildActivity(SelectLockTypeMainActivity.class).setup();
+        controller.get().findViewById(R.id.type_pattern_5).performClick();
         idle();
+        controller.recreate();
+        idle();
+        SelectLockTypeMainActivity select = controller.get();
         DialogFragment dialog = (DialogFragment) select.getFragmentManager().findFragmentByTag("LockSecondaryPasswordDialog");
         View root = dialog.getDialog().getWindow().getDecorView();
         root.findViewById(R.id.buttonApply).performClick();
