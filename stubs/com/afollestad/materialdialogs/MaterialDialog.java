@@ -2,7 +2,7 @@
 // which this AndroidX build can't use): a framework AlertDialog set up by a Builder with the
 // calls the app makes: title, content, text input, single-choice items and two buttons.
 // Callbacks are read when a button is pressed, so those added through getBuilder() after
-// build() still run; a button with a callback but no text shows the platform's OK / Cancel.
+// build() still run; a button shows only when its text is set.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -96,18 +96,6 @@ public class MaterialDialog extends AlertDialog {
         if (builder.negativeColor != null) {
             getButton(BUTTON_NEGATIVE).setTextColor(builder.negativeColor);
         }
-    }
-
-    @Override
-    public void show() {
-        // Buttons can still be added here when the dialog has not been created yet.
-        if (builder.positiveText == null && builder.onPositive != null) {
-            setButton(BUTTON_POSITIVE, getContext().getText(android.R.string.ok), buttonListener);
-        }
-        if (builder.negativeText == null && builder.onNegative != null) {
-            setButton(BUTTON_NEGATIVE, getContext().getText(android.R.string.cancel), buttonListener);
-        }
-        super.show();
     }
 
     public Builder getBuilder() {

@@ -113,6 +113,12 @@ public class AlarmListTest {
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, data);
         AlarmTests.idle(10);
         assertEquals(1, rows(a).getAdapter().getItemCount());
+        MaterialDialog explain = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.alarm_ok), explain.getActionButton(DialogAction.POSITIVE).getText().toString());
+        explain.getActionButton(DialogAction.NEGATIVE).performClick();
+        AlarmTests.idle(10);
+        assertFalse(app().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE)
+                .getBoolean("alarm_clock_explain", true));
         Intent success = shadowOf(a).getNextStartedActivity();
         assertEquals(SuccessInfoActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(app().getString(R.string.patternlock1_alarm_clock), success.getStringExtra("activity_name"));

@@ -80,6 +80,12 @@ public class EditorChoicesTest {
 
         shadowOf(editor).receiveResult(toSelect, Activity.RESULT_OK, chosen);
         assertEquals(app().getString(R.string.do_math), text(R.id.tv_name_misson));
+
+        Activity plain = Robolectric.buildActivity(MissonSelectActivity.class).setup().get();
+        click(plain.findViewById(R.id.action_math));
+        click(plain.findViewById(R.id.action_accept));
+        assertEquals(3, result(plain).getIntExtra("count_misson_math", 0));
+        assertEquals(0, result(plain).getIntExtra("level_misson_math", -1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,8 +119,12 @@ public class RingingTest {
         AlarmClock ac = alarm(6, 30, "2", true);
         ac.setTypeMisson(1);
         AlarmClockOperate.getInstance().updateAlarmClock(ac, app());
-        Activity a = ringing(ac).get();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        ActivityController<AlarmClockOntimeActivity> ring = ringing(ac);
+        Activity a = ring.get();
         assertNotNull(AlarmTests.playing());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(a.findViewById(R.id.ontime_close));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_do_math).getVisibility());
         assertNull(AlarmTests.playing());
@@ -136,6 +141,8 @@ public class RingingTest {
         assertEquals("2/2", ((TextView) a.findViewById(R.id.tv_count_math)).getText().toString());
         type(a, String.valueOf(answer(a)));
         assertTrue(a.isFinishing());
+        ring.destroy();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.lock.lockscreen.patternlock.MainActivity;
@@ -129,6 +131,8 @@ public class TimerStopwatchTest {
         click(t.findViewById(R.id.tv_number3));
         click(t.findViewById(R.id.btn_start));
         idle(3500);
+        assertEquals(View.VISIBLE, t.findViewById(R.id.btn_start_stop).getVisibility());
+        assertEquals(View.GONE, t.findViewById(R.id.btn_stop).getVisibility());
         assertTrue(prefs().getBoolean("is_stop", false));
         assertEquals(0, prefs().getLong("countdown_time", -1));
 
@@ -140,6 +144,18 @@ public class TimerStopwatchTest {
         assertTrue(ring.isFinishing());
         assertNull(AlarmTests.playing());
         assertEquals(60000, timerRing(), 50);
+
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<TimerOnTimeActivity> turned = Robolectric.buildActivity(TimerOnTimeActivity.class).setup();
+        turned.recreate();
+        TextView delay = turned.get().findViewById(R.id.timer_delay);
+        turned.get().onBackPressed();
+        turned.pause().stop().destroy();
+        assertNull(AlarmTests.playing());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idle(2000);
+        assertEquals("", delay.getText().toString());
 
         Activity ring2 = Robolectric.buildActivity(TimerOnTimeActivity.class).setup().get();
         click(ring2.findViewById(R.id.btn_stop));

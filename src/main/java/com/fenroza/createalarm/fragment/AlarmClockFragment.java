@@ -217,6 +217,8 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
             final MaterialDialog metrialDelete = new MaterialDialog.Builder(getActivity())
                     .title(getActivity().getString(R.string.warm_tips_title))
                     .content(getActivity().getString(R.string.warm_tips_detail))
+                    .positiveText(R.string.alarm_ok)
+                    .negativeText(R.string.alarm_dont_show)
                     .build();
             metrialDelete.getBuilder()
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -433,7 +435,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 
                 }
             }
-            Log.d("AlarmClockList", "size: " + acList.size());
+            Log.d("AlarmClockList", "size: " + (acList == null ? 0 : acList.size()));
             return acList;
         }
 

@@ -32,11 +32,11 @@ public class MissonMathFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Caller values replace the field initializers; without extras count becomes 0 and level
-        // 3. These keys must match the extras MissonSelectFragment sends and reads back.
+        // Caller values replace the field initializers; without extras count stays 3 and level
+        // 0. These keys must match the extras MissonSelectFragment sends and reads back.
         Intent intent = getActivity().getIntent();
-        countMissonMath = intent.getIntExtra("count_misson_math", 0);
-        levelMissonMath = intent.getIntExtra("level_misson_math", 3);
+        countMissonMath = intent.getIntExtra("count_misson_math", 3);
+        levelMissonMath = intent.getIntExtra("level_misson_math", 0);
         super.onCreate(savedInstanceState);
     }
 

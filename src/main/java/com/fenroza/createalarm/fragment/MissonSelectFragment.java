@@ -39,11 +39,11 @@ public class MissonSelectFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
-        // Intent values replace the field initializers; without extras type is 0, count 0 and
-        // level 3.
+        // Intent values replace the field initializers; without extras type is 0, count 3 and
+        // level 0, as the initializers give.
         typeAction = intent.getIntExtra("type_misson", 0);
-        countMissonMath = intent.getIntExtra("count_misson_math", 0);
-        levelMissonMath = intent.getIntExtra("level_misson_math", 3);
+        countMissonMath = intent.getIntExtra("count_misson_math", 3);
+        levelMissonMath = intent.getIntExtra("level_misson_math", 0);
         super.onCreate(savedInstanceState);
     }
 

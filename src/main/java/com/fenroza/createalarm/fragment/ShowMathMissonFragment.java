@@ -333,12 +333,14 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
         return "°F";
     }
         /**
-         * Sets the music stream to the alarm's volume and plays its ring. The current volume is
-         * saved first, and onDestroy puts it back.
+         * Sets the music stream to the alarm's volume and plays its ring. The user's volume is
+         * saved on the first call only, before any ring raised it, and onDestroy puts it back.
          */
         private void playRing() {
-        mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (mAudioManager == null) {
+            mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+            mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         if (mAlarmClock != null) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAlarmClock.getVolume(), 0);
             // The "default_ring_urlN" values name sounds bundled with the app. In every branch the
@@ -454,9 +456,9 @@ public class ShowMathMissonFragment extends BaseFragment implements View.OnClick
                     }, 3000);
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.you_answered_incorrectly), Toast.LENGTH_LONG).show();
                 }else {
-                    // The text holds only digits typed on the keypad, so it parses as a whole
-                    // number.
-                    int answersym = Integer.valueOf(tvAnswer.getText().toString());
+                    // The text holds only digits typed on the keypad. More than nine of them may
+                    // not fit an int and are above every answer, so they count as -1, a wrong one.
+                    int answersym = tvAnswer.getText().length() > 9 ? -1 : Integer.valueOf(tvAnswer.getText().toString());
                     if(mAlarmClock.getLevelMath() == 0){
                         if(answersym == number1+number2){
                             // Pre-decrement: the last question answered correctly finishes the

@@ -134,7 +134,8 @@ public class ListLapFragment extends BaseFragment {
       tvTimeSlowest.setText(
           TimeUtils.createStyledSpannableString(getContext(), slowest, false));
 
-      tvTimeAverage.setText(TimeUtils.createSpannedTimeString(sum / (double) (times.size() - 1)));
+      // A block with one time holds no lap; its average shows as 0, not as 0/0.
+      tvTimeAverage.setText(TimeUtils.createSpannedTimeString(sum / (double) Math.max(times.size() - 1, 1)));
     }
   }
 
@@ -170,7 +171,7 @@ public class ListLapFragment extends BaseFragment {
 
         // On SDK 18 and later the fill uses a drawable; older versions get a plain fill colour.
         if (Utils.getSDKInt() >= 18) {
-          Drawable drawable = new ColorDrawable(16750592);
+          Drawable drawable = new ColorDrawable(0xFFFF9800);
           lineDataSet.setFillDrawable(drawable);
         } else {
           lineDataSet.setFillColor(getContext().getResources().getColor(R.color.yellow_char));

@@ -187,4 +187,15 @@ public class TimerOnTimeActivity extends BaseAppCompatActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left with Back or rebuilt on rotation: the ring and the blink stop and the user's volume
+        // comes back, so a new screen saves that volume, not the forced 6.
+        AudioPlayer.getInstance(this).stop();
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
+        customTimer.pause();
+        customTimer.cancel();
+        super.onDestroy();
+    }
+
 }

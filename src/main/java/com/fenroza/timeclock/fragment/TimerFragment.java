@@ -686,7 +686,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onTimeStop( long remainMilis, long maxMilis ) {
         stopCountDown();
-        setStopVisible();
+        setStart2Visible();
 
         SharedPreferences preferences = getContext().getSharedPreferences( "extra_weac_shared_preferences_file", Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
