@@ -49,7 +49,7 @@ public class VaultTest extends FilesTestBase {
     @Before
     public void putMedia() throws Exception {
         a = write(new File(root, "DCIM/Camera/a.jpg"), "image a");
-        b = write(new File(root, "DCIM/Camera/b.jpg"), "image b");
+        b = write(new File(root, "DCIM/Other/a.jpg"), "image b");
         File big = new File(root, "DCIM/big.jpg");
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(3L * 1024 * 1024);
@@ -132,6 +132,7 @@ public class VaultTest extends FilesTestBase {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(a.exists());
         assertTrue(new File(vaultDir, "a.jpg").exists());
+        assertTrue(new File(vaultDir, "1_a.jpg").exists());
         next(vault, SuccessInfoActivity.class);
         ImageView back = vault.findViewById(R.id.btn_back);
         RectF shown = new RectF(back.getDrawable().getBounds());
@@ -144,6 +145,13 @@ public class VaultTest extends FilesTestBase {
         vault.findViewById(R.id.btn_select).performClick();
         assertEquals(View.VISIBLE, vault.findViewById(R.id.view_action).getVisibility());
         clickRow(grid, 0);
+        assertTrue(a.mkdir());
+        vault.findViewById(R.id.image_lock).performClick();
+        confirmDialog(null);
+        assertTrue(new File(vaultDir, "a.jpg").exists());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(a.delete());
+        clickRow(grid, 0);
         vault.findViewById(R.id.image_lock).performClick();
         confirmDialog(null);
         assertArrayEquals(aBytes, readAll(a));
@@ -153,7 +161,7 @@ public class VaultTest extends FilesTestBase {
         vault.findViewById(R.id.image_select_all).performClick();
         vault.findViewById(R.id.image_select_delete).performClick();
         confirmDialog(null);
-        assertFalse(new File(vaultDir, "b.jpg").exists());
+        assertFalse(new File(vaultDir, "1_a.jpg").exists());
         assertFalse(b.exists());
         assertTrue(t.exists());
         assertEquals(0, grid.getAdapter().getItemCount());

@@ -182,6 +182,7 @@ public class SelectImageActivity extends AppCompatActivity {
                         if (largeImages.size() == 0) {
                             selectLargePhoto.setVisibility(View.GONE);
                         } else {
+                            selectLargePhoto.setVisibility(View.VISIBLE);
                             Long totalSize = 0L;
                             // The size total covers every large photo, but only the first three
                             // get thumbnails. Lists shorter than three leave the remaining image
@@ -260,6 +261,7 @@ public class SelectImageActivity extends AppCompatActivity {
                                 if (duplicateImages.size() == 0) {
                                     selectDuplicatePhoto.setVisibility(View.GONE);
                                 } else {
+                                    selectDuplicatePhoto.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < duplicateImages.size(); i++) {
                                         if (i == 0) {
                                             Uri uri = Uri.fromFile(new File(duplicateImages.get(i).getPath()));

@@ -199,7 +199,12 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
         holder.date.setText("" + rowItem.getDate1());
         holder.txtDesc.setText("");
         holder.txtTitle.setText(rowItem.getTitle());
-        holder.genericIcon.setImageDrawable(rowItem.getImageId());
+        // A locked file (type 4) keeps the lock set in the switch above.
+        if (type != 4) {
+            holder.genericIcon.setImageDrawable(rowItem.getImageId());
+        }
+        // A recycled holder drops the tint of its earlier row; files get theirs below.
+        holder.genericIcon.setColorFilter(null);
 
         // Tints apply only to files, chosen by the raw type code. The cast requires the
         // generic_icon background in the layout to be a GradientDrawable, or binding throws

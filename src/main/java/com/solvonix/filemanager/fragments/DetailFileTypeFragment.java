@@ -325,6 +325,7 @@ public class DetailFileTypeFragment extends BaseFragment
                     } catch (IOException e) {
                         progreesBar.setVisibility(View.GONE);
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to extract: " + file.getName(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -536,6 +537,7 @@ public class DetailFileTypeFragment extends BaseFragment
                     } catch (IOException e) {
                         progreesBar.setVisibility(View.GONE);
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to extract: " + file.getName(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -299,6 +299,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                 } catch (IOException e) {
                     progreesBar.setVisibility(View.GONE);
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Failed to extract: " + file.getName(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -485,6 +486,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                 } catch (IOException e) {
                     progreesBar.setVisibility(View.GONE);
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Failed to extract: " + file.getName(), Toast.LENGTH_SHORT).show();
                 }
             }
 

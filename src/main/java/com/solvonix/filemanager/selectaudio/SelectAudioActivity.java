@@ -120,6 +120,10 @@ public class SelectAudioActivity extends AppCompatActivity {
                         if (large.size() == 0) {
                             selectLargeVideo.setVisibility(View.GONE);
                         } else {
+                            selectLargeVideo.setVisibility(View.VISIBLE);
+                            // Icons of an earlier, longer list go; the loop shows this list's.
+                            imageLargeIcon2.setVisibility(View.GONE);
+                            imageLargeIcon3.setVisibility(View.GONE);
                             long i = 0;
                             // Sizes are summed over every file, but only the first three preview
                             // icons are made visible.

@@ -307,7 +307,11 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            storage.copy(file.getAbsolutePath(), filePrivate.getPathFile());
+            // A failed copy back keeps the vault copy, its record and its place in the grid.
+            if (!storage.copy(file.getAbsolutePath(), filePrivate.getPathFile())) {
+                fileWithDetailsSelect.remove(index--);
+                continue;
+            }
             filePrivate.setIsPrivate(0);
             filePrivateManager.updateFilePrivate(filePrivate);
             file.delete();
@@ -369,7 +373,7 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
      * <externalCache>/Image/<folderName>/a.jpg, and its record keeps folder /sdcard/DCIM so the
      * file can be put back later.
      */
-    class MyAsyncTask extends AsyncTask<ArrayList<FileWithDetail>, Void, Void> {
+    class MyAsyncTask extends AsyncTask<ArrayList<FileWithDetail>, FileWithDetail, Void> {
         ArrayList<FileWithDetail> arrayList;
 
         public MyAsyncTask(ArrayList<FileWithDetail> arrayList) {
@@ -398,11 +402,19 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
             for(int index = 0; index < arrayList.size(); index++){
                 File file = new File(arrayList.get(index).getDesc());
                 String newPath = childFolder.getAbsolutePath() + "/" + file.getName();
-                storage.copy(file.getAbsolutePath(), newPath);
+                // A file of the same name already in the vault is kept: this one gets a number.
+                for (int copy = 1; new File(newPath).exists(); copy++) {
+                    newPath = childFolder.getAbsolutePath() + "/" + copy + "_" + file.getName();
+                }
+                // A failed copy leaves the original where it is.
+                if (!storage.copy(file.getAbsolutePath(), newPath)) {
+                    continue;
+                }
                 FilePrivate filePrivate = new FilePrivate();
                 filePrivate.setIsPrivate(1);
                 filePrivate.setPathFile(file.getAbsolutePath());
-                filePrivate.setNameFile(file.getName());
+                // The vault copy's name, by which changeFileToPublic finds the record.
+                filePrivate.setNameFile(new File(newPath).getName());
                 filePrivate.setFolderFile(file.getParent());
                 filePrivateManager.insertTranslate(filePrivate);
 
@@ -417,7 +429,8 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
                 if (generatedBaseFile != null) {
                     FileWithDetail fileDetails = createListParcelables(generatedBaseFile);
                     if (fileDetails != null) {
-                        fileWithDetails.add(fileDetails);
+                        // Added on the UI thread, which reads the adapter's list.
+                        publishProgress(fileDetails);
                     }
                 }
             }
@@ -426,8 +439,9 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(FileWithDetail... values) {
             super.onProgressUpdate(values);
+            fileWithDetails.add(values[0]);
             listImageUnPrivateSelectAdapter.notifyData(fileWithDetails, fileWithDetailsSelect);
         }
 
