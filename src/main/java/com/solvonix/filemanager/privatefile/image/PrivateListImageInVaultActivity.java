@@ -368,8 +368,8 @@ public class PrivateListImageInVaultActivity extends BaseAppCompatActivity {
 
     /**
      * Moves incoming files into the vault folder. Each file is copied to the external cache under
-     * Image/<folderName>, and a record keeps its original path, name and parent folder with
-     * isPrivate set to 1. For example, /sdcard/DCIM/a.jpg becomes
+     * Image/<folderName>, and a record keeps its original path, its name in the vault and its
+     * parent folder with isPrivate set to 1. For example, /sdcard/DCIM/a.jpg becomes
      * <externalCache>/Image/<folderName>/a.jpg, and its record keeps folder /sdcard/DCIM so the
      * file can be put back later.
      */
