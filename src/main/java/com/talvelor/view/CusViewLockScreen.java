@@ -15,7 +15,7 @@ import com.andrognito.pinlockview.PinLockView;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternLockerView;
 import com.talvelor.utils.CommonUtils;
-import com.brabefen.patternlockview.PatternLockView;
+import com.reginald.patternlockview.PatternLockView;
 
 import io.paperdb.Paper;
 

@@ -1,4 +1,6 @@
-package com.brabefen.patternlockview;
+// Stand-in for the PatternLockView library, package com.reginald.patternlockview (not served by
+// any registry); its R (the styleable ids) is in src/main/java.
+package com.reginald.patternlockview;
 
 import android.content.Context;
 import android.graphics.Canvas;

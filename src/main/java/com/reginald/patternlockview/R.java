@@ -1,4 +1,4 @@
-package com.brabefen.patternlockview;
+package com.reginald.patternlockview;
 
 public final class R {
    private R() {}
