@@ -167,7 +167,7 @@ public class LockService {
 
     public static boolean isAppRequireLock(String packageName, Context contenxt) {
         boolean ret = false;
-        ArrayList<String> installedInfos = io.paperdb.Paper.book().read(Constant.APP_LOCK, null);
+        ArrayList<String> installedInfos = Paper.book().read(Constant.APP_LOCK, null);
         if (packageName != null && installedInfos != null) {
             // this app itself is never locked
             if (contenxt.getApplicationContext().getPackageName().equals(packageName)) {
@@ -184,7 +184,7 @@ public class LockService {
 
     public static boolean isAppRequireLock(String packageName) {
         boolean ret = false;
-        ArrayList<String> installedInfos = io.paperdb.Paper.book().read(Constant.APP_LOCK, null);
+        ArrayList<String> installedInfos = Paper.book().read(Constant.APP_LOCK, null);
         if (packageName != null && installedInfos != null) {
             for (String info : installedInfos) {
                 if (info.equals(packageName)) {
@@ -199,7 +199,7 @@ public class LockService {
      * Rewrites the whole stored list. A null package or a duplicate leaves storage untouched.
      */
     public static void addAppRequireLock(String packageName) {
-        ArrayList<String> arr = io.paperdb.Paper.book().read(Constant.APP_LOCK, null);
+        ArrayList<String> arr = Paper.book().read(Constant.APP_LOCK, null);
         if (arr == null) {
             arr = new ArrayList<>();
         }
@@ -212,14 +212,14 @@ public class LockService {
             }
             if (!isFound) {
                 arr.add(packageName);
-                io.paperdb.Paper.book().write(Constant.APP_LOCK, arr);
+                Paper.book().write(Constant.APP_LOCK, arr);
             }
         }
 
     }
 
     public static void removeAppRequireLock(String packageName) {
-        ArrayList<String> arr = io.paperdb.Paper.book().read(Constant.APP_LOCK, null);
+        ArrayList<String> arr = Paper.book().read(Constant.APP_LOCK, null);
         if (arr == null) {
             arr = new ArrayList<>();
         }
@@ -227,7 +227,7 @@ public class LockService {
         // list was stored, an empty one is created.
         arr.remove(packageName);
 
-        io.paperdb.Paper.book().write(Constant.APP_LOCK, arr);
+        Paper.book().write(Constant.APP_LOCK, arr);
     }
 
     public PackageLock getLauncherTopApp(Context context) {

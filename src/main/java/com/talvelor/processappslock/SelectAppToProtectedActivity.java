@@ -67,18 +67,18 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
 
         // A missing key reads as null. It is replaced with an empty list so the bind loop and the
         // switch listener can use arrPackages without null checks.
-        arrPackages = (ArrayList<String>) Paper.book().read("app_lock", null);
+        arrPackages = Paper.book().read("app_lock", null);
         if (arrPackages == null) {
             arrPackages = new ArrayList<>();
         }
 
         mApplicationList = new ArrayList<AppItem>();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         createAdapter(mRecyclerView);
 
 
-        Button btnSetPassword = (Button) findViewById(R.id.btnSetPassword);
+        Button btnSetPassword = findViewById(R.id.btnSetPassword);
         btnSetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,15 +171,15 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasUsageStatsPermission(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             AppOpsManager appOps = (AppOpsManager)
                     context.getSystemService(Context.APP_OPS_SERVICE);
             int mode = 0;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 //Is added in api level 29(Q).
                 mode = appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         android.os.Process.myUid(), context.getPackageName());
-            } else if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         android.os.Process.myUid(), context.getPackageName());
             }
@@ -220,9 +220,9 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
             super(_view);
             mRootView = _view;
 
-            mTextView = (TextView) _view.findViewById(R.id.tvAppName);
-            mImageView = (ImageView) _view.findViewById(R.id.ivIconApp);
-            mSwitchCompat = (SwitchCompat) _view.findViewById(R.id.swLock);
+            mTextView = _view.findViewById(R.id.tvAppName);
+            mImageView = _view.findViewById(R.id.ivIconApp);
+            mSwitchCompat = _view.findViewById(R.id.swLock);
 
 
         }
@@ -237,18 +237,18 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
             public void onBindViewHolderImpl(final RecyclerView.ViewHolder holder, ParallaxRecyclerAdapter<AppItem> adapter, int position) {
 
 
-                final SelectAppToProtectedActivity.ViewHolder mHolder = (SelectAppToProtectedActivity.ViewHolder) holder;
+                final ViewHolder mHolder = (ViewHolder) holder;
                 mHolder.mTextView.setText(adapter.getData().get(position).sName);
                 // A missing bitmap starts a decode task. Exceptions here are swallowed, so a bad
                 // icon leaves the row without one instead of failing the bind. The tag names the
                 // item the row shows, so a decode for an earlier item leaves it alone.
                 try {
-                    ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setTag(adapter.getData().get(position));
+                    mHolder.mImageView.setTag(adapter.getData().get(position));
                     if (adapter.getData().get(position).bmLauncher == null) {
-                        ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setImageDrawable(null);
-                        new ImageDownloaderTask(((SelectAppToProtectedActivity.ViewHolder) holder).mImageView, adapter.getData().get(position)).execute();
+                        mHolder.mImageView.setImageDrawable(null);
+                        new ImageDownloaderTask(mHolder.mImageView, adapter.getData().get(position)).execute();
                     } else {
-                        ((SelectAppToProtectedActivity.ViewHolder) holder).mImageView.setImageBitmap(adapter.getData().get(position).bmLauncher);
+                        mHolder.mImageView.setImageBitmap(adapter.getData().get(position).bmLauncher);
                     }
                 } catch (Exception e) {
 
@@ -293,7 +293,7 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, ParallaxRecyclerAdapter<AppItem> adapter, int viewType) {
-                return new SelectAppToProtectedActivity.ViewHolder(getLayoutInflater().inflate(R.layout.item_app, parent, false));
+                return new ViewHolder(getLayoutInflater().inflate(R.layout.item_app, parent, false));
             }
 
             @Override
@@ -332,7 +332,7 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
         @Override
         protected ArrayList<AppItem> doInBackground(String... params) {
 
-            cleanerLinkedList = (ArrayList<AppItem>) Paper.book().read("installed_apps");
+            cleanerLinkedList = Paper.book().read("installed_apps");
             return cleanerLinkedList;
         }
 

@@ -55,7 +55,7 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
 
         // A missing key reads as null. It is replaced with an empty list so getView and the switch
         // listener can use arrPackages directly.
-        arrPackages = (ArrayList<String>) Paper.book().read("app_lock", null);
+        arrPackages = Paper.book().read("app_lock", null);
         if (arrPackages == null) {
             arrPackages = new ArrayList<>();
         }
@@ -65,13 +65,13 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
         // up in that list.
         adapterApps = new AppListAdapter(this, android.R.layout.simple_list_item_1, mApplicationList);
 
-        listView = (ListView) findViewById(R.id.listviewApps);
+        listView = findViewById(R.id.listviewApps);
         listView.setAdapter(adapterApps);
 
         spinKitView = findViewById(R.id.spin_kit);
 
 
-        Button btnSetPassword = (Button) findViewById(R.id.btnSetPassword);
+        Button btnSetPassword = findViewById(R.id.btnSetPassword);
         btnSetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,9 +157,9 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
             ViewHolder(View rootView) {
                 this.mRootView = rootView;
 
-                mTextView = (TextView) rootView.findViewById(R.id.tvAppName);
-                mImageView = (ImageView) rootView.findViewById(R.id.ivIconApp);
-                mSwitchCompat = (SwitchCompat) rootView.findViewById(R.id.swLock);
+                mTextView = rootView.findViewById(R.id.tvAppName);
+                mImageView = rootView.findViewById(R.id.ivIconApp);
+                mSwitchCompat = rootView.findViewById(R.id.swLock);
 
             }
 
@@ -288,7 +288,7 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
 
             // Runs off the main thread. The result is null when nothing is stored under
             // "installed_apps".
-            cleanerLinkedList = (ArrayList<AppItem>) Paper.book().read("installed_apps");
+            cleanerLinkedList = Paper.book().read("installed_apps");
             return cleanerLinkedList;
         }
 

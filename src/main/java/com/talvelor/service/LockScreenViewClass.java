@@ -236,21 +236,21 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
     }
     private void settingLockView() {
         try{
-            layoutLockHome = (RelativeLayout) mLockScreenView.findViewById(R.id.lockscreen_forground_layout);
-            layoutLockView = (RelativeLayout) mLockScreenView.findViewById(R.id.lockscreen_password_layout);
+            layoutLockHome = mLockScreenView.findViewById(R.id.lockscreen_forground_layout);
+            layoutLockView = mLockScreenView.findViewById(R.id.lockscreen_password_layout);
             ivFlashlight = mLockScreenView.findViewById(R.id.item_flash);
             tvCurrentTime =  mLockScreenView.findViewById(R.id.timeCurrent);
             tvCurrentDate =  mLockScreenView.findViewById(R.id.dayCurrent);
-            imgBackground = (ImageView) mLockScreenView.findViewById(R.id.boderLockScreen);
-            cusLockView = (CusViewLockScreen) mLockScreenView.findViewById(R.id.id_lockview);
+            imgBackground = mLockScreenView.findViewById(R.id.boderLockScreen);
+            cusLockView = mLockScreenView.findViewById(R.id.id_lockview);
             cusLockView.setListenerLockViewChange(this);
-            tv_passincorrect = (TextView) mLockScreenView.findViewById(R.id.tv_passincorrect);
-            btn_forgot_password = (Button) mLockScreenView.findViewById(R.id.btn_forgot_password);
-            imgFinger = (ImageView) mLockScreenView.findViewById(R.id.img_finger);
-            layoutAvatar = (RelativeLayout) mLockScreenView.findViewById(R.id.idavatar);
-            ivAvatar = (CircleImageView) mLockScreenView.findViewById(R.id.iv_avatar);
+            tv_passincorrect = mLockScreenView.findViewById(R.id.tv_passincorrect);
+            btn_forgot_password = mLockScreenView.findViewById(R.id.btn_forgot_password);
+            imgFinger = mLockScreenView.findViewById(R.id.img_finger);
+            layoutAvatar = mLockScreenView.findViewById(R.id.idavatar);
+            ivAvatar = mLockScreenView.findViewById(R.id.iv_avatar);
             btnBack = mLockScreenView.findViewById(R.id.btnBack);
-            id_layout_lockview = (RelativeLayout) mLockScreenView.findViewById(R.id.idlayoutpin);
+            id_layout_lockview = mLockScreenView.findViewById(R.id.idlayoutpin);
             tv_proverbs = mLockScreenView.findViewById(R.id.tv_proverbs);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -40,9 +40,9 @@ public class SettingActivity extends BaseAppCompatActivity {
 
         mcontext = this;
         mActivity = this;
-        layoutsetPass = (LinearLayout) findViewById(R.id.id_about);
-        layoutQuestion = (LinearLayout) findViewById(R.id.id_version);
-        layoutAppLock = (LinearLayout) findViewById(R.id.id_privacy_policy);
+        layoutsetPass = findViewById(R.id.id_about);
+        layoutQuestion = findViewById(R.id.id_version);
+        layoutAppLock = findViewById(R.id.id_privacy_policy);
 
         layoutsetPass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         });
 
         // setup toolbar
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -36,16 +36,16 @@ public class CheckSecondPassActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_security_question);
-        tv_question = (TextView) findViewById(R.id.tv_question);
-        dpBirthday = (DatePicker) findViewById(R.id.dp_answer);
-        etAnswer = (EditText) findViewById(R.id.et_answer);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
+        tv_question = findViewById(R.id.tv_question);
+        dpBirthday = findViewById(R.id.dp_answer);
+        etAnswer = findViewById(R.id.et_answer);
+        btnFinish = findViewById(R.id.btnFinish);
         dpBirthday.setVisibility(View.GONE);
         etAnswer.setVisibility(View.GONE);
         mcontext = this;
         mActivity = this;
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         setTitle(getString(R.string.patternlock1_reset_password));
 

@@ -38,7 +38,7 @@ public class LockScanFingerActivity extends AppCompatActivity implements VerifyF
         imgBackground = findViewById(R.id.imgBackground);
         tvError = findViewById(R.id.tv_error);
         imgFinger = findViewById(R.id.img_finger);
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent result = new Intent();

@@ -40,10 +40,10 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
         setContentView(R.layout.lock_activity_set_lock);
         mContext = this;
 
-        cusLockView = (CusViewLockScreen) findViewById(R.id.id_lockview);
+        cusLockView = findViewById(R.id.id_lockview);
         cusLockView.setListenerLockViewChange(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        id_layout_lockview = (RelativeLayout) findViewById(R.id.id_layout_lockview);
+        tvTitle = findViewById(R.id.tv_title);
+        id_layout_lockview = findViewById(R.id.id_layout_lockview);
         ImageView back = findViewById(R.id.img_back);
         int iType = Paper.book().read("type", 0);
         if (iType == 0) {

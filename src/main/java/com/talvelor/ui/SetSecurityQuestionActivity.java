@@ -72,7 +72,7 @@ public class SetSecurityQuestionActivity extends AppCompatActivity {
             }
         });
         spQuestion.setSelection(selected);
-        ((Button) findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ItemQuestion item = questions.get(spQuestion.getSelectedItemPosition());

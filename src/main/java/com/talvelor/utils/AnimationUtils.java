@@ -1,7 +1,6 @@
 package com.talvelor.utils;
 
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
