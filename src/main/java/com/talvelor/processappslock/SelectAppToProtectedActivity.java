@@ -171,7 +171,7 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasUsageStatsPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOps = (AppOpsManager)
                     context.getSystemService(Context.APP_OPS_SERVICE);
             int mode = 0;

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.talvelor.biolock.BiometricLockCallback;
 import com.talvelor.biolock.BiometricManager;
+import com.talvelor.manager.Constant;
 import com.talvelor.service.LockScreen;
 import com.talvelor.ui.CheckSecondPassActivity;
 import com.talvelor.utils.CommonUtils;
@@ -113,7 +114,7 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
         mcontext = this;
         mActivity = this;
 
-        if (typelock == 1) {
+        if (typelock == Constant.PIN_CODE) {
             ViewGroup.LayoutParams params = id_layout_lockview.getLayoutParams();
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, getResources().getDisplayMetrics());
             id_layout_lockview.setLayoutParams(params);

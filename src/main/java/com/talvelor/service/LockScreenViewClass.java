@@ -56,6 +56,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.talvelor.biolock.BiometricLockCallback;
 import com.talvelor.biolock.BiometricManager;
 import com.talvelor.flashlight.FlashLightActivity;
+import com.talvelor.manager.Constant;
 import com.talvelor.ui.CheckSecondPassActivity;
 import com.talvelor.utils.AnimationUtils;
 import com.talvelor.utils.CommonUtils;
@@ -650,7 +651,7 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
                     if (isLockOpen) {
                         AnimationUtils.slideDown(layoutLockHome);
                         AnimationUtils.slideUp(layoutLockView);
-                        if (Paper.book().read("type", 0) == 1) {
+                        if (Paper.book().read("type", 0) == Constant.PIN_CODE) {
                             ViewGroup.LayoutParams params = id_layout_lockview.getLayoutParams();
                             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, mContext.getResources().getDisplayMetrics());
                             params.height = size;

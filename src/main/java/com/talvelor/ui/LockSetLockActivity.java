@@ -15,6 +15,7 @@ import app.lock.lockscreen.patternlock.MainActivity;
 import app.lock.lockscreen.patternlock.R;
 
 import com.common.BaseAppCompatActivity;
+import com.talvelor.manager.Constant;
 import com.talvelor.utils.CommonUtils;
 import com.talvelor.view.CusViewLockScreen;
 import com.shuhart.stepview.StepView;
@@ -46,14 +47,14 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
         id_layout_lockview = findViewById(R.id.id_layout_lockview);
         ImageView back = findViewById(R.id.img_back);
         int iType = Paper.book().read("type", 0);
-        if (iType == 0) {
+        if (iType == Constant.NONE) {
             back.setVisibility(View.GONE);
         }
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int iType = Paper.book().read("type", 0);
-                if (iType != 0) {
+                if (iType != Constant.NONE) {
                     Intent result = new Intent();
                     result.putExtra("result", false);
                     setResult(Activity.RESULT_OK, result);
@@ -98,7 +99,7 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
         if (getIntent().hasExtra("FIRSTSTART")) {
             isFirstStart = getIntent().getBooleanExtra("FIRSTSTART", false);
         }
-        if (type == 0) {
+        if (type == Constant.NONE) {
             finish();
         }
         showTitleFirst(type);
@@ -109,18 +110,18 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
 
     private void showTitleFirst(int type) {
         switch (type) {
-            case 1:
+            case Constant.PIN_CODE:
                 tvTitle.setText(R.string.patternlock1_title_pincode);
                 break;
-            case 2:
+            case Constant.PASSWORD:
                 tvTitle.setText(R.string.patternlock1_title_pass);
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case Constant.PATTERN_0:
+            case Constant.PATTERN_1:
+            case Constant.PATTERN_2:
+            case Constant.PATTERN_3:
+            case Constant.PATTERN_4:
+            case Constant.PATTERN_5:
                 tvTitle.setText(R.string.patternlock1_title_pattern);
                 break;
         }
@@ -128,18 +129,18 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
 
     private void showTitleSecond(int type) {
         switch (type) {
-            case 1:
+            case Constant.PIN_CODE:
                 tvTitle.setText(R.string.patternlock1_title_re_pincode);
                 break;
-            case 2:
+            case Constant.PASSWORD:
                 tvTitle.setText(R.string.patternlock1_title_re_pass);
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case Constant.PATTERN_0:
+            case Constant.PATTERN_1:
+            case Constant.PATTERN_2:
+            case Constant.PATTERN_3:
+            case Constant.PATTERN_4:
+            case Constant.PATTERN_5:
                 tvTitle.setText(R.string.patternlock1_title_re_pattern);
                 break;
 
@@ -148,7 +149,7 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
 
     private void showType(int type) {
         // PIN pad wraps its content instead of using the fixed lock view height
-        if (type == 1) {
+        if (type == Constant.PIN_CODE) {
             ViewGroup.LayoutParams layoutParams = id_layout_lockview.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             id_layout_lockview.setLayoutParams(layoutParams);
@@ -196,7 +197,7 @@ public class LockSetLockActivity extends BaseAppCompatActivity implements CusVie
     @Override
     public void onBackPressed() {
         int iType = Paper.book().read("type", 0);
-        if (iType != 0) {
+        if (iType != Constant.NONE) {
             Intent result = new Intent();
             result.putExtra("result", false);
             setResult(Activity.RESULT_OK, result);

@@ -14,6 +14,7 @@ import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternLockerView;
+import com.talvelor.manager.Constant;
 import com.talvelor.utils.CommonUtils;
 import com.reginald.patternlockview.PatternLockView;
 
@@ -227,37 +228,36 @@ public class CusViewLockScreen extends RelativeLayout {
 
     public void setTypeLockView(int type){
         Log.d("selectlocktype","type: "+type+" pincode: 1");
-        // 1 = pin code, 4..9 = pattern lock views 0..5
         switch (type){
-            case 1:{
+            case Constant.PIN_CODE:{
                 layoutPincode.setVisibility(VISIBLE);
                 pinLockView.setVisibility(VISIBLE);
                 indicatorDots.setVisibility(VISIBLE);
                 break;
             }
-            case 4:{
+            case Constant.PATTERN_0:{
 
                 patternLockView0.setVisibility(VISIBLE);
 
                 break;
             }
-            case 5:{
+            case Constant.PATTERN_1:{
                 partnernLockView1.setVisibility(VISIBLE);
                 break;
             }
-            case 6:{
+            case Constant.PATTERN_2:{
                 partnernLockView2.setVisibility(VISIBLE);
                 break;
             }
-            case 7:{
+            case Constant.PATTERN_3:{
                 partnernLockView3.setVisibility(VISIBLE);
                 break;
             }
-            case 8:{
+            case Constant.PATTERN_4:{
                 partnernLockView4.setVisibility(VISIBLE);
                 break;
             }
-            case 9:{
+            case Constant.PATTERN_5:{
                 partnernLockView5.setVisibility(VISIBLE);
                 break;
             }
