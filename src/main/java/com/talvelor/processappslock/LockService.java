@@ -37,20 +37,20 @@ public class LockService {
         return lockService;
     }
 
-    Context mContenxt;
+    Context mContext;
     /**
      * Does nothing at all until usage access has been granted.
      */
-    public void checkData(Context contenxt) {
-        mContenxt = contenxt;
-        if (!hasUsageStatsPermission(mContenxt)) {
+    public void checkData(Context context) {
+        mContext = context;
+        if (!hasUsageStatsPermission(mContext)) {
             return;
         }
 
         // sPackage is "" when no app moved to the foreground in the last 10 s. That also differs
         // from the stored package, so a quiet interval clears isAuthen and isShowLockScreen. The
         // next foreground move inside a locked app then counts as a new visit.
-        PackageLock packageLockFocus = getLauncherTopApp(mContenxt);
+        PackageLock packageLockFocus = getLauncherTopApp(mContext);
         Log.d("LOCK_LAST_OPEN",packageLockFocus.sPackage);
 
         // A fresh PackageLock has a null sPackage, so the first non-empty package always counts as
@@ -79,7 +79,7 @@ public class LockService {
             }
         }
 
-        if(isAppRequireLock(packageLockFocus.sPackage,mContenxt)){
+        if(isAppRequireLock(packageLockFocus.sPackage,mContext)){
             Log.d("LOCK_LAST_OPEN",packageLockFocus.sPackage + " 1 : true");
             if(!appRunningLock.isAuthen){
                 Log.d("LOCK_LAST_OPEN",packageLockFocus.sPackage + " 2 : true");
@@ -107,8 +107,8 @@ public class LockService {
                 (LockScreenViewService.getMapProcessingSwitchLock().get (Constant.MOBILEDATA_PROTECTED) !=null && LockScreenViewService.getMapProcessingSwitchLock().get(Constant.MOBILEDATA_PROTECTED));
     }
 
-    public void checkWifiProcess(Context contenxt){
-        mContenxt = contenxt;
+    public void checkWifiProcess(Context context){
+        mContext = context;
         if(!checkIsprocessing()){
             return;
         }
@@ -130,20 +130,20 @@ public class LockService {
         }
 
         if(!"".equals(sKey)) {
-            showSwitchLockOnOff(contenxt,sKey);
+            showSwitchLockOnOff(context,sKey);
         }
     }
 
-    public void showSwitchLockOnOff(Context contenxt,String key){
+    public void showSwitchLockOnOff(Context context,String key){
         // Set before starting the activity, so later calls return early while it is showing.
         SwitchLockOnOffActivity.isShowing = true;
-        Intent intent = new Intent(contenxt, SwitchLockOnOffActivity.class);
+        Intent intent = new Intent(context, SwitchLockOnOffActivity.class);
         // NEW_TASK is required when starting an activity from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("KEY",key);
         intent.putExtras(bundle);
-        contenxt.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static boolean hasUsageStatsPermission(Context context) {
@@ -165,12 +165,12 @@ public class LockService {
         return granted;
     }
 
-    public static boolean isAppRequireLock(String packageName, Context contenxt) {
+    public static boolean isAppRequireLock(String packageName, Context context) {
         boolean ret = false;
         ArrayList<String> installedInfos = Paper.book().read(Constant.APP_LOCK, null);
         if (packageName != null && installedInfos != null) {
             // this app itself is never locked
-            if (contenxt.getApplicationContext().getPackageName().equals(packageName)) {
+            if (context.getApplicationContext().getPackageName().equals(packageName)) {
                 return false;
             }
             for (String info : installedInfos) {
@@ -280,11 +280,11 @@ public class LockService {
 
     private void showLockScreen(String packageName) {
         Log.d("LOCK_LAST_OPEN",packageName + " want to Open?");
-        Intent intent = new Intent(mContenxt, ShowAppLockProtectedActivity.class);
+        Intent intent = new Intent(mContext, ShowAppLockProtectedActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("PACKAGE", packageName);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContenxt.startActivity(intent);
+        mContext.startActivity(intent);
     }
 }

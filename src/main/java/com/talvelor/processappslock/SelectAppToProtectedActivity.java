@@ -229,9 +229,8 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
 
     }
 
-    private void createAdapter(RecyclerView _recyclerview) {
+    private void createAdapter(RecyclerView recyclerView) {
 
-        final RecyclerView recyclerView = _recyclerview;
         (adapter = new ParallaxRecyclerAdapter<AppItem>(mApplicationList) {
             @Override
             public void onBindViewHolderImpl(final RecyclerView.ViewHolder holder, ParallaxRecyclerAdapter<AppItem> adapter, int position) {
@@ -321,7 +320,7 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
 
     private class TaskGetApps extends AsyncTask<String, Void, ArrayList<AppItem>> {
 
-        ArrayList<AppItem> cleanerLinkedList;
+        ArrayList<AppItem> installedApps;
 
         @Override
         protected void onPreExecute() {
@@ -332,8 +331,8 @@ public class SelectAppToProtectedActivity extends BaseAppCompatActivity {
         @Override
         protected ArrayList<AppItem> doInBackground(String... params) {
 
-            cleanerLinkedList = Paper.book().read("installed_apps");
-            return cleanerLinkedList;
+            installedApps = Paper.book().read("installed_apps");
+            return installedApps;
         }
 
         @Override

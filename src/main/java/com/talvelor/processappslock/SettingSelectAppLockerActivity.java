@@ -275,7 +275,7 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
 
     private class TaskGetApps extends AsyncTask<String, Void, ArrayList<AppItem>> {
 
-        ArrayList<AppItem> cleanerLinkedList;
+        ArrayList<AppItem> installedApps;
 
         @Override
         protected void onPreExecute() {
@@ -288,8 +288,8 @@ public class SettingSelectAppLockerActivity extends BaseAppCompatActivity {
 
             // Runs off the main thread. The result is null when nothing is stored under
             // "installed_apps".
-            cleanerLinkedList = Paper.book().read("installed_apps");
-            return cleanerLinkedList;
+            installedApps = Paper.book().read("installed_apps");
+            return installedApps;
         }
 
         @Override

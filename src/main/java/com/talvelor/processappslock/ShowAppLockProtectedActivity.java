@@ -284,7 +284,6 @@ public class ShowAppLockProtectedActivity extends AppCompatActivity implements C
 
     @Override
     public void checkPassword(String sInput) {
-        ((String) Paper.book().read("password", "")).isEmpty();
         if (sInput.equals(Paper.book().read("password", ""))) {
             processIfAuthenSuccessfull();
         } else {

@@ -60,7 +60,6 @@ import com.talvelor.manager.Constant;
 import com.talvelor.ui.CheckSecondPassActivity;
 import com.talvelor.utils.AnimationUtils;
 import com.talvelor.utils.CommonUtils;
-import com.talvelor.utils.ItemMenuMain;
 import com.talvelor.utils.TimeUtils;
 import com.talvelor.view.CusViewLockScreen;
 
@@ -162,8 +161,7 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
             mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED|WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             WindowMetrics windowMetricsDis = mWindowManager.getMaximumWindowMetrics();
             WindowMetrics windowMetricsReal = mWindowManager.getCurrentWindowMetrics();
-            int height =0;
-            height =windowMetricsDis.getBounds().height() ;
+            int height =windowMetricsDis.getBounds().height() ;
 
             Log.d("lockme", "1 params.height: "+mParams.height+"  params.width: "+mParams.width);
             // Stretch the overlay slightly further down when a soft navigation bar is present
@@ -270,7 +268,6 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
                     bitmapAvatar = BitmapFactory.decodeFile(new File(Paper.book().read("avatar").toString()).getAbsolutePath());
                 }
                 ivAvatar.setImageBitmap(bitmapAvatar);
-                ivAvatar.setImageBitmap(bitmapAvatar);
             }else{
                 layoutAvatar.setVisibility(View.GONE);
                 bitmapAvatar =null;
@@ -296,7 +293,6 @@ public class LockScreenViewClass implements CusViewLockScreen.OnLockViewChange ,
             tvCurrentDate.setText(TimeUtils.getCurDayTime());
             ivFlashlight.setVisibility(View.VISIBLE);
 
-            ItemMenuMain itemMenuMain = (ItemMenuMain) Paper.book().read("background_new", null);
             retrieveLockScreenWallpaper();
 
             if (Paper.book().read("type", 0) == 0) {

@@ -27,7 +27,7 @@ public class SettingActivity extends BaseAppCompatActivity {
     Context mcontext;
     RecyclerView mRecyclerView;
 
-    LinearLayout layoutsetPass, layoutAppLock, layoutQuestion;
+    LinearLayout layoutAbout, layoutPrivacyPolicy, layoutVersion;
     int OVERLAY_PERMISSION_CODE = 999;
 
     private int iPosition;
@@ -40,11 +40,11 @@ public class SettingActivity extends BaseAppCompatActivity {
 
         mcontext = this;
         mActivity = this;
-        layoutsetPass = findViewById(R.id.id_about);
-        layoutQuestion = findViewById(R.id.id_version);
-        layoutAppLock = findViewById(R.id.id_privacy_policy);
+        layoutAbout = findViewById(R.id.id_about);
+        layoutVersion = findViewById(R.id.id_version);
+        layoutPrivacyPolicy = findViewById(R.id.id_privacy_policy);
 
-        layoutsetPass.setOnClickListener(new View.OnClickListener() {
+        layoutAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iPosition = 0;
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        layoutQuestion.setOnClickListener(new View.OnClickListener() {
+        layoutVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iPosition = 1;
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseAppCompatActivity {
             }
         });
 
-        layoutAppLock.setOnClickListener(new View.OnClickListener() {
+        layoutPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iPosition = 2;

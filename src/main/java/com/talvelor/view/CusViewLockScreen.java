@@ -28,11 +28,11 @@ public class CusViewLockScreen extends RelativeLayout {
         void checkPassword(String password);
     }
     PatternLockView patternLockView0;
-    PatternLockView partnernLockView1;
-    PatternLockView partnernLockView2;
-    PatternLockView partnernLockView3;
-    PatternLockView partnernLockView4;
-    PatternLockerView partnernLockView5;
+    PatternLockView patternLockView1;
+    PatternLockView patternLockView2;
+    PatternLockView patternLockView3;
+    PatternLockView patternLockView4;
+    PatternLockerView patternLockView5;
     LinearLayout layoutPincode;
 
     PinLockView pinLockView;
@@ -67,37 +67,37 @@ public class CusViewLockScreen extends RelativeLayout {
     private void initView(){
         inflate(getContext(), R.layout.cusview_lockview, this);
         patternLockView0 = findViewById( R.id.pattern_lock_view_0);
-        partnernLockView1 = findViewById(R.id.pattern_lock_view_1);
-        partnernLockView2 = findViewById(R.id.pattern_lock_view_2);
-        partnernLockView3 = findViewById(R.id.pattern_lock_view_3);
-        partnernLockView4 = findViewById(R.id.pattern_lock_view_4);
-        partnernLockView5 = findViewById( R.id.pattern_lock_view_5);
+        patternLockView1 = findViewById(R.id.pattern_lock_view_1);
+        patternLockView2 = findViewById(R.id.pattern_lock_view_2);
+        patternLockView3 = findViewById(R.id.pattern_lock_view_3);
+        patternLockView4 = findViewById(R.id.pattern_lock_view_4);
+        patternLockView5 = findViewById( R.id.pattern_lock_view_5);
         if(Paper.book().read("IS_VIBRATE",true)){
             patternLockView0.setHapticFeedbackEnabled(true);
-            partnernLockView1.setHapticFeedbackEnabled(true);
-            partnernLockView2.setHapticFeedbackEnabled(true);
-            partnernLockView3.setHapticFeedbackEnabled(true);
-            partnernLockView4.setHapticFeedbackEnabled(true);
-            partnernLockView5.setHapticFeedbackEnabled(true);
+            patternLockView1.setHapticFeedbackEnabled(true);
+            patternLockView2.setHapticFeedbackEnabled(true);
+            patternLockView3.setHapticFeedbackEnabled(true);
+            patternLockView4.setHapticFeedbackEnabled(true);
+            patternLockView5.setHapticFeedbackEnabled(true);
         }
         else{
             patternLockView0.setHapticFeedbackEnabled(false);
-            partnernLockView1.setHapticFeedbackEnabled(false);
-            partnernLockView2.setHapticFeedbackEnabled(false);
-            partnernLockView3.setHapticFeedbackEnabled(false);
-            partnernLockView4.setHapticFeedbackEnabled(false);
-            partnernLockView5.setHapticFeedbackEnabled(false);
+            patternLockView1.setHapticFeedbackEnabled(false);
+            patternLockView2.setHapticFeedbackEnabled(false);
+            patternLockView3.setHapticFeedbackEnabled(false);
+            patternLockView4.setHapticFeedbackEnabled(false);
+            patternLockView5.setHapticFeedbackEnabled(false);
         }
 
         layoutPincode = findViewById(R.id.layoutPincode);
         pinLockView = findViewById(R.id.pin_lock_view);
         indicatorDots = findViewById(R.id.indicator_dots);
         patternLockView0.setVisibility(GONE);
-        partnernLockView1.setVisibility(GONE);
-        partnernLockView2.setVisibility(GONE);
-        partnernLockView3.setVisibility(GONE);
-        partnernLockView4.setVisibility(GONE);
-        partnernLockView5.setVisibility(GONE);
+        patternLockView1.setVisibility(GONE);
+        patternLockView2.setVisibility(GONE);
+        patternLockView3.setVisibility(GONE);
+        patternLockView4.setVisibility(GONE);
+        patternLockView5.setVisibility(GONE);
         pinLockView.setVisibility(GONE);
     }
 
@@ -116,7 +116,7 @@ public class CusViewLockScreen extends RelativeLayout {
         });
 
 
-        partnernLockView1.setCallBack(new PatternLockView.CallBack(){
+        patternLockView1.setCallBack(new PatternLockView.CallBack(){
             @Override
             public int onFinish(final PatternLockView.Password password) {
                 new Handler().postDelayed(new Runnable() {
@@ -130,7 +130,7 @@ public class CusViewLockScreen extends RelativeLayout {
             }
         });
 
-        partnernLockView2.setCallBack(new PatternLockView.CallBack(){
+        patternLockView2.setCallBack(new PatternLockView.CallBack(){
             @Override
             public int onFinish(final PatternLockView.Password password) {
                 new Handler().postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class CusViewLockScreen extends RelativeLayout {
             }
         });
 
-        partnernLockView3.setCallBack(new PatternLockView.CallBack(){
+        patternLockView3.setCallBack(new PatternLockView.CallBack(){
             @Override
             public int onFinish(final PatternLockView.Password password) {
                 new Handler().postDelayed(new Runnable() {
@@ -156,7 +156,7 @@ public class CusViewLockScreen extends RelativeLayout {
             }
         });
 
-        partnernLockView4.setCallBack(new PatternLockView.CallBack(){
+        patternLockView4.setCallBack(new PatternLockView.CallBack(){
             @Override
             public int onFinish(final PatternLockView.Password password) {
                 new Handler().postDelayed(new Runnable() {
@@ -169,7 +169,7 @@ public class CusViewLockScreen extends RelativeLayout {
             }
         });
 
-        partnernLockView5.setOnPatternChangedListener(new OnPatternChangeListener() {
+        patternLockView5.setOnPatternChangedListener(new OnPatternChangeListener() {
             @Override
             public void onStart(PatternLockerView view) {
 
@@ -242,23 +242,23 @@ public class CusViewLockScreen extends RelativeLayout {
                 break;
             }
             case Constant.PATTERN_1:{
-                partnernLockView1.setVisibility(VISIBLE);
+                patternLockView1.setVisibility(VISIBLE);
                 break;
             }
             case Constant.PATTERN_2:{
-                partnernLockView2.setVisibility(VISIBLE);
+                patternLockView2.setVisibility(VISIBLE);
                 break;
             }
             case Constant.PATTERN_3:{
-                partnernLockView3.setVisibility(VISIBLE);
+                patternLockView3.setVisibility(VISIBLE);
                 break;
             }
             case Constant.PATTERN_4:{
-                partnernLockView4.setVisibility(VISIBLE);
+                patternLockView4.setVisibility(VISIBLE);
                 break;
             }
             case Constant.PATTERN_5:{
-                partnernLockView5.setVisibility(VISIBLE);
+                patternLockView5.setVisibility(VISIBLE);
                 break;
             }
         }
@@ -266,49 +266,49 @@ public class CusViewLockScreen extends RelativeLayout {
     public void reset(){
         pinLockView.resetPinLockView();
         patternLockView0.reset();
-        partnernLockView1.reset();
-        partnernLockView2.reset();
-        partnernLockView3.reset();
-        partnernLockView4.reset();
-        partnernLockView5.clearHitState();
+        patternLockView1.reset();
+        patternLockView2.reset();
+        patternLockView3.reset();
+        patternLockView4.reset();
+        patternLockView5.clearHitState();
     }
 
     public void setEnableInteractive(boolean isEnable){
         patternLockView0.setEnabled(isEnable);
-        partnernLockView1.setEnabled(isEnable);
-        partnernLockView2.setEnabled(isEnable);
-        partnernLockView3.setEnabled(isEnable);
-        partnernLockView4.setEnabled(isEnable);
+        patternLockView1.setEnabled(isEnable);
+        patternLockView2.setEnabled(isEnable);
+        patternLockView3.setEnabled(isEnable);
+        patternLockView4.setEnabled(isEnable);
         pinLockView.setEnabled(isEnable);
-        partnernLockView5.setEnabled(isEnable);
-        partnernLockView5.setClickable(isEnable);
-        partnernLockView5.setisEnabled(isEnable);
+        patternLockView5.setEnabled(isEnable);
+        patternLockView5.setClickable(isEnable);
+        patternLockView5.setisEnabled(isEnable);
 
     }
 
     public void updateStatus(boolean isTrue){
-        partnernLockView5.updateStatus(isTrue);
-        partnernLockView5.setisEnabled(false);
+        patternLockView5.updateStatus(isTrue);
+        patternLockView5.setisEnabled(false);
     }
 
     public void hideAllView(){
         if(patternLockView0.getVisibility() == VISIBLE){
             patternLockView0.setVisibility(GONE);
         }
-        else if(partnernLockView1.getVisibility() == VISIBLE){
-            partnernLockView1.setVisibility(GONE);
+        else if(patternLockView1.getVisibility() == VISIBLE){
+            patternLockView1.setVisibility(GONE);
         }
-        else if(partnernLockView2.getVisibility() == VISIBLE){
-            partnernLockView2.setVisibility(GONE);
+        else if(patternLockView2.getVisibility() == VISIBLE){
+            patternLockView2.setVisibility(GONE);
         }
-        else if(partnernLockView3.getVisibility() == VISIBLE){
-            partnernLockView3.setVisibility(GONE);
+        else if(patternLockView3.getVisibility() == VISIBLE){
+            patternLockView3.setVisibility(GONE);
         }
-        else if(partnernLockView4.getVisibility() == VISIBLE){
-            partnernLockView4.setVisibility(GONE);
+        else if(patternLockView4.getVisibility() == VISIBLE){
+            patternLockView4.setVisibility(GONE);
         }
-        else if(partnernLockView5.getVisibility() == VISIBLE){
-            partnernLockView5.setVisibility(GONE);
+        else if(patternLockView5.getVisibility() == VISIBLE){
+            patternLockView5.setVisibility(GONE);
         }
         else if(pinLockView.getVisibility() == VISIBLE){
             pinLockView.setVisibility(GONE);
