@@ -56,20 +56,20 @@ public class NotificationActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_activity_layout);
-        layoutNone = (RelativeLayout) findViewById(R.id.idbutton);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        layoutNone = findViewById(R.id.idbutton);
+        mRecyclerView = findViewById(R.id.recycler);
         // An empty list when nothing has been stored yet.
         arrNotify = Paper.book().read("NOTIFICATION_LIST", new ArrayList<VGANoti>());
 
         createAdapter(mRecyclerView);
-        spinKitView = (SpinKitView) findViewById(R.id.spin_kit);
+        spinKitView = findViewById(R.id.spin_kit);
 
         mcontext = this;
         mActivity = this;
         // Rereads the stored list off the main thread and fills the adapter. The spinner stays
         // visible until that finishes.
         new TaskGetApps().execute();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -196,9 +196,9 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 try {
                     ApplicationInfo ai = pm.getApplicationInfo(item.getsPackage(), PackageManager.GET_META_DATA);
                     Drawable drawable = pm.getApplicationIcon(ai);
-                    ((ViewHolder) holder).mImageView.setImageDrawable(drawable);
+                    imageHolder.mImageView.setImageDrawable(drawable);
                 } catch (Exception e) {
-                    ((ViewHolder) holder).mImageView.setImageDrawable(pm.getDefaultActivityIcon());
+                    imageHolder.mImageView.setImageDrawable(pm.getDefaultActivityIcon());
                 }
             }
 
@@ -307,10 +307,10 @@ public class NotificationActivity extends BaseAppCompatActivity {
         public ViewHolder(View view) {
             super(view);
             mRootView = view;
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mImageView = (ImageView) view.findViewById(R.id.ivIconApp);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
+            tvTitle = view.findViewById(R.id.tv_title);
+            mImageView = view.findViewById(R.id.ivIconApp);
+            tvContent = view.findViewById(R.id.tv_content);
+            tvTime = view.findViewById(R.id.tv_time);
         }
     }
 }
