@@ -68,7 +68,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
         mActivity = this;
         // Rereads the stored list off the main thread and fills the adapter. The spinner stays
         // visible until that finishes.
-        new TaskGetApps().execute();
+        new TaskGetNotifications().execute();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -167,7 +167,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 // reads an empty list, not null.
                 Paper.book().write("NOTIFICATION_LIST", new ArrayList<VGANoti>());
                 // Reloading clears the adapter and shows the empty placeholder.
-                new TaskGetApps().execute();
+                new TaskGetNotifications().execute();
                 Intent prIntent1 = new Intent(mActivity, SuccessInfoActivity.class);
                 prIntent1.putExtra("activity_name", getString(R.string.patternlock1_notifications));
                 startActivity(prIntent1);
@@ -218,13 +218,13 @@ public class NotificationActivity extends BaseAppCompatActivity {
             public void onClick(View view, int position) {
                 // The entry is read before it is removed, so its package is still available for
                 // the launch intent. The list is saved as after a swipe, oldest first.
-                VGANoti status = adapter.getData().get(position);
+                VGANoti noti = adapter.getData().get(position);
                 adapter.getData().remove(position);
                 ArrayList<VGANoti> stored = new ArrayList<>(arrNotify);
                 Collections.reverse(stored);
                 Paper.book().write("NOTIFICATION_LIST", stored);
                 adapter.notifyDataSetChanged();
-                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(status.getsPackage());
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(noti.getsPackage());
                 // Apps without a launcher entry (or already uninstalled) have no launch intent
                 if (launchIntent != null) {
                     startActivity(launchIntent);
@@ -253,7 +253,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
         }
     }
 
-    private class TaskGetApps extends AsyncTask<String, Void, ArrayList<VGANoti>> {
+    private class TaskGetNotifications extends AsyncTask<String, Void, ArrayList<VGANoti>> {
         @Override
         protected void onPreExecute() {
 
@@ -271,7 +271,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<VGANoti> arrSessions) {
+        protected void onPostExecute(ArrayList<VGANoti> arrStored) {
             spinKitView.setVisibility(View.GONE);
             // Clears the existing data list in place rather than replacing it, so the adapter
             // keeps the same list object.
@@ -279,14 +279,14 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 iterator.next();
                 iterator.remove();
             }
-            if (arrSessions != null) {
-                int idr = 0;
+            if (arrStored != null) {
+                int position = 0;
                 // Walks the stored list backwards while inserting at increasing positions, which
                 // reverses the order. For example, stored [a, b, c] is added as c at 0, b at 1, a
                 // at 2, giving [c, b, a].
-                for (int i = arrSessions.size() - 1; i >= 0; i--) {
-                    adapter.addItem(arrSessions.get(i), idr);
-                    idr++;
+                for (int i = arrStored.size() - 1; i >= 0; i--) {
+                    adapter.addItem(arrStored.get(i), position);
+                    position++;
                 }
             }
             // The placeholder shows only when nothing was loaded.

@@ -51,20 +51,20 @@ public class VGANotificationService extends Service {
      */
     public static void addPackage(String sName, Context context) {
         try {
-            AppItem yAppItem = null;
+            AppItem foundItem = null;
             for (Iterator<AppItem> iterator = getAppNotifys().iterator(); iterator.hasNext(); ) {
                 AppItem appItem = iterator.next();
                 if (appItem.sPackage.equals(sName)) {
                     iterator.remove();
-                    yAppItem = appItem;
+                    foundItem = appItem;
                 }
             }
             // Runs after duplicates are removed, so re-adding a package already in the list never
             // evicts the other one.
             if (getAppNotifys().size() >= 2)
                 getAppNotifys().remove(1);
-            if (yAppItem != null) {
-                getAppNotifys().add(0, yAppItem);
+            if (foundItem != null) {
+                getAppNotifys().add(0, foundItem);
             } else {
                 PackageManager pm = context.getPackageManager();
                 // An unknown package throws here and is only logged. By then the duplicate removal
@@ -132,13 +132,13 @@ public class VGANotificationService extends Service {
             }
             // The channel id is the package name followed by 7777, giving
             // "app.lock.lockscreen.patternlock7777".
-            String id1 = "app.lock.lockscreen.patternlock" + NOTIFICATION_ID;
+            String channelId = "app.lock.lockscreen.patternlock" + NOTIFICATION_ID;
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(id1,  getString(R.string.patternlock1_privcacy_notice), importance);
+            NotificationChannel mChannel = new NotificationChannel(channelId,  getString(R.string.patternlock1_privcacy_notice), importance);
             mChannel.enableLights(true);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-            Notification notification = new Notification.Builder(this, id1)
+            Notification notification = new Notification.Builder(this, channelId)
                     .setCustomContentView(remoteViews)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.noti_locked_small)
