@@ -63,7 +63,7 @@ public class ListProverbsActivity extends BaseAppCompatActivity {
         // before the adapter is built and must never be replaced.
         arrData = new ArrayList<>();
         mAdapter = new ListAdapter(this, arrData);
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_view);
+        mRecyclerView = findViewById(R.id.list_view);
         mRecyclerView.setHasFixedSize(true);
         /*
         setup layout manager
@@ -85,7 +85,7 @@ public class ListProverbsActivity extends BaseAppCompatActivity {
         // so leaving by back or up discards the change.
         isAllow = Paper.book().read("enable_show_proverbs",false);
         cbAllowShow.setChecked(isAllow);
-        Button buttonFinish = (Button) findViewById(R.id.btnFinish);
+        Button buttonFinish = findViewById(R.id.btnFinish);
         buttonFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ListProverbsActivity extends BaseAppCompatActivity {
                 startActivity(successIntent);
             }
         });
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -241,7 +241,7 @@ public class ListProverbsActivity extends BaseAppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.name = (TextView) itemView.findViewById(R.id.tv_name);
+                this.name = itemView.findViewById(R.id.tv_name);
             }
 
         }

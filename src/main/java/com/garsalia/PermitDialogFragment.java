@@ -42,9 +42,9 @@ public class PermitDialogFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.permit_dialog_policy, container, true);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        TextView tvDescription = (TextView) rootView.findViewById(R.id.tv_description);
-        ImageView ivGrant = (ImageView) rootView.findViewById(R.id.iv_grant);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
+        TextView tvDescription = rootView.findViewById(R.id.tv_description);
+        ImageView ivGrant = rootView.findViewById(R.id.iv_grant);
         // A null title or description leaves the layout text as is. A missing drawable hides the
         // image, but only when itemRequire is set.
         if (itemRequire != null) {
@@ -58,7 +58,7 @@ public class PermitDialogFragment extends BottomSheetDialogFragment {
                 ivGrant.setImageResource(itemRequire.drawableId);
             } else ivGrant.setVisibility(View.GONE);
         }
-        Button btn = (Button) rootView.findViewById(R.id.btn_agree);
+        Button btn = rootView.findViewById(R.id.btn_agree);
         // The listener runs before dismiss and receives itemRequire even if it is null. With no
         // listener set, the button only closes the sheet.
         btn.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class SwitchLockOnOffActivity extends BaseAppCompatActivity {
         isShowing=true;
         mcontext=this;
         mActivity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Bundle extras=getIntent().getExtras();
         sKey=extras.getString("KEY");

@@ -103,19 +103,19 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
 
         View v=inflater.inflate(R.layout.main_new_fragment,container,false);
 
-        layoutsetPass = (LinearLayout) v.findViewById(R.id.id_setpass);
-        layoutQuestion =(LinearLayout) v.findViewById(R.id.id_setsecondpass);
-        layoutAppLock= (LinearLayout)  v.findViewById(R.id.id_setapplock);
-        LinearLayout layoutSetting= (LinearLayout)  v.findViewById(R.id.btn_setting);
-        LinearLayout layoutGooglePlay= (LinearLayout)  v.findViewById(R.id.btn_google_play);
-        LinearLayout layoutNotify= (LinearLayout)  v.findViewById(R.id.btn_notify);
-        LinearLayout layoutWifi= (LinearLayout)  v.findViewById(R.id.btn_wifi);
-        LinearLayout layoutBluetooth= (LinearLayout)  v.findViewById(R.id.btn_blue_tooth);
-        LinearLayout layoutAutoSync= (LinearLayout)  v.findViewById(R.id.btn_auto_sync);
+        layoutsetPass = v.findViewById(R.id.id_setpass);
+        layoutQuestion = v.findViewById(R.id.id_setsecondpass);
+        layoutAppLock= v.findViewById(R.id.id_setapplock);
+        LinearLayout layoutSetting= v.findViewById(R.id.btn_setting);
+        LinearLayout layoutGooglePlay= v.findViewById(R.id.btn_google_play);
+        LinearLayout layoutNotify= v.findViewById(R.id.btn_notify);
+        LinearLayout layoutWifi= v.findViewById(R.id.btn_wifi);
+        LinearLayout layoutBluetooth= v.findViewById(R.id.btn_blue_tooth);
+        LinearLayout layoutAutoSync= v.findViewById(R.id.btn_auto_sync);
 
-        LinearLayout layoutAppManager= (LinearLayout)  v.findViewById(R.id.id_app_manager);
-        LinearLayout layoutAdvanced= (LinearLayout)  v.findViewById(R.id.id_setting_advanced);
-        ((LinearLayout) v.findViewById(R.id.id_vault)).setOnClickListener(new View.OnClickListener() {
+        LinearLayout layoutAppManager= v.findViewById(R.id.id_app_manager);
+        LinearLayout layoutAdvanced= v.findViewById(R.id.id_setting_advanced);
+        v.findViewById(R.id.id_vault).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When a storage permission is missing, this requests it and returns false, so the
@@ -399,12 +399,12 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
      */
     private void setupSettingGGNotifi(View v) {
 
-        iv_lock_setting = (ImageView) v.findViewById(R.id.iv_lock_setting);
-        iv_lock_google_play = (ImageView) v.findViewById(R.id.iv_lock_google_play);
-        iv_lock_notification = (ImageView) v.findViewById(R.id.iv_lock_notification);
-        iv_lock_wifi = (ImageView) v.findViewById(R.id.iv_lock_wifi);
-        iv_lock_bluetooth = (ImageView) v.findViewById(R.id.iv_lock_blue_tooth);
-        iv_lock_autosync = (ImageView) v.findViewById(R.id.iv_lock_auto_sync);
+        iv_lock_setting = v.findViewById(R.id.iv_lock_setting);
+        iv_lock_google_play = v.findViewById(R.id.iv_lock_google_play);
+        iv_lock_notification = v.findViewById(R.id.iv_lock_notification);
+        iv_lock_wifi = v.findViewById(R.id.iv_lock_wifi);
+        iv_lock_bluetooth = v.findViewById(R.id.iv_lock_blue_tooth);
+        iv_lock_autosync = v.findViewById(R.id.iv_lock_auto_sync);
 
         if (LockService.isAppRequireLock("com.android.settings")){
             iv_lock_setting.setImageResource(R.drawable.ic_padlock_lock);
@@ -449,7 +449,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
      * callback fires, it keeps the visibility set in the layout.
      */
     private void setupAds(View v){
-        mAdView = (AdManagerAdView) v.findViewById(R.id.adView);
+        mAdView = v.findViewById(R.id.adView);
         adRequest = new AdManagerAdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -57,9 +57,9 @@ public class TimeAlarmFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
-        LinearLayout btn_timer = (LinearLayout) view.findViewById(R.id.btn_timer);
-        LinearLayout btn_stopwatch = (LinearLayout) view.findViewById(R.id.btn_stopwatch);
-        LinearLayout id_alarm = (LinearLayout) view.findViewById(R.id.id_alarm);
+        LinearLayout btn_timer = view.findViewById(R.id.btn_timer);
+        LinearLayout btn_stopwatch = view.findViewById(R.id.btn_stopwatch);
+        LinearLayout id_alarm = view.findViewById(R.id.id_alarm);
         id_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
