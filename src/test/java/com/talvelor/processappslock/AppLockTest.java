@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the installed apps, the two pickers, the confirm dialog and the lock of a locked app. */
+/** The installed apps, the two pickers, the confirm dialog and the lock of a locked app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2: the lock check, its wrong-entry count and lockout. */
+/** The lock check, its wrong-entry count and lockout. */
 @RunWith(RobolectricTestRunner.class)
 public class LockCheckTest {
     private ActivityController<ShowAppLockProtectedActivity> controller;

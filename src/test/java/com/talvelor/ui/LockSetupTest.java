@@ -37,7 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (lock type), 4 (security question) and 5 (fingerprint, secondary e-mail). */
+/** The lock type, the security question, the fingerprint and the secondary e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSetupTest {
 
