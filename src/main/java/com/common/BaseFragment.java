@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     public void onAdClosed() {
     }
 
-    /** Finds the banner @id/adView in root and loads it; a banner that fails to load hides. */
+    /** Finds the banner @id/adView in root and loads it. */
     public void setUpAdapterAdview(View root) {
         adView = root.findViewById(R.id.adView);
         if (adView instanceof AdManagerAdView) {

@@ -104,7 +104,7 @@ public class SwitchLockOnOffActivity extends BaseAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("activity_result","requestCode: "+requestCode+ " resultCode: "+resultCode);
         if(REQUEST_APPLOCK == requestCode){
-            if(-1 != resultCode) {
+            if(RESULT_OK != resultCode) {
                 processWifi();
             }
             else{
@@ -115,7 +115,7 @@ public class SwitchLockOnOffActivity extends BaseAppCompatActivity {
     }
 
     public void processWifi(){
-        if (Build.VERSION.SDK_INT < 28){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 turnOnHotspot();
             }

@@ -67,7 +67,7 @@ public class AppDetailDialog extends Dialog implements View.OnClickListener{
         // Inflated with a null root, so the XML root's layout params are ignored. setLayout below
         // sets full width and content height.
         ViewGroup dialog = (ViewGroup) ((LayoutInflater) getContext()
-                .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE))
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_app_info, null);
         window.setContentView(dialog);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

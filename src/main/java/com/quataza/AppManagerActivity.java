@@ -169,8 +169,8 @@ public class AppManagerActivity extends BaseAppCompatActivity{
             }
 
             @Override
-            protected void onPostExecute(List<AppInfo> aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(List<AppInfo> result) {
+                super.onPostExecute(result);
                 ln_loading.setVisibility(View.GONE);
                 ln_list.setVisibility(View.VISIBLE);
                 // Rebuilt from appinfos, keeping user apps. The adapter shows this list, from which
@@ -182,8 +182,7 @@ public class AppManagerActivity extends BaseAppCompatActivity{
                     }
                 }
                 // Layout manager and adapter are attached only after the scan completes.
-                RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-                recyclerApp.setLayoutManager(layoutManager1);
+                recyclerApp.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 adapter = new AppManagerAdapter(getApplicationContext(), appInfoList);
                 recyclerApp.setAdapter(adapter);
                 adapter.setOnItemClickListener(new AppManagerAdapter.OnItemClickListener() {

@@ -153,8 +153,7 @@ public class GeneralSettingActivity extends BaseAppCompatActivity {
     private boolean checkPermissionWRITEAndCamera() {
         int camera = ContextCompat.checkSelfPermission(GeneralSettingActivity.this, Manifest.permission.CAMERA);
         int write = ContextCompat.checkSelfPermission(GeneralSettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // -1 is PackageManager.PERMISSION_DENIED.
-        return camera == -1 || write == -1;
+        return camera == PackageManager.PERMISSION_DENIED || write == PackageManager.PERMISSION_DENIED;
     }
 
     private void requestPermission() {
@@ -168,7 +167,7 @@ public class GeneralSettingActivity extends BaseAppCompatActivity {
      * button starts activation and preview is hidden.
      */
     private void check(){
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 btnPreview.setVisibility(View.VISIBLE);
                 btnScreenOff.setVisibility(View.VISIBLE);
@@ -259,14 +258,13 @@ public class GeneralSettingActivity extends BaseAppCompatActivity {
         deviceManger = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         compName = new ComponentName(this, DeviceAdmin.class);
 
-        Boolean active = deviceManger.isAdminActive(compName);
-        return active;
+        return deviceManger.isAdminActive(compName);
     }
 
     private void addShourcut(){
         // Before API 26, a launcher broadcast installs the shortcut; "duplicate" false asks the
         // launcher not to add a second copy.
-        if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcutOff = new Intent(getApplicationContext(), ScreenOffActivity.class);
             shortcutOff.setAction(Intent.ACTION_MAIN);
 

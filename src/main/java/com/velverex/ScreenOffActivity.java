@@ -44,8 +44,7 @@ public class ScreenOffActivity extends AppCompatActivity {
         deviceManger = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         compName = new ComponentName(this, DeviceAdmin.class);
 
-        Boolean active = deviceManger.isAdminActive(compName);
-        return active;
+        return deviceManger.isAdminActive(compName);
     }
 
     public void previewLock(){

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7, second half: a locked radio that changed asks for the lock. */
+/** A locked radio that changed asks for the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLockTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,9 +28,10 @@ public class MainActivity extends BaseAppCompatActivity {
         LockScreenViewService.start(this);
         final List<Fragment> pages = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
-        // the pages of the main screen join here, each with its tab title
-        pages.add(new MainNewFragment()); titles.add(getString(R.string.patternlock1_main_app_lock));
-        pages.add(new TimeAlarmFragment()); titles.add(getString(R.string.alarm_page_title));
+        pages.add(new MainNewFragment());
+        titles.add(getString(R.string.patternlock1_main_app_lock));
+        pages.add(new TimeAlarmFragment());
+        titles.add(getString(R.string.alarm_page_title));
 
         ViewPager pager = findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
@@ -54,7 +55,7 @@ public class MainActivity extends BaseAppCompatActivity {
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
     }
 
-    // the app's settings (about, version, privacy policy), title patternlock1_main_app_setting
+    // Settings: about, version and privacy policy
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.menu_main_setting, Menu.NONE, R.string.patternlock1_main_app_setting);

@@ -3,7 +3,6 @@ package app.lock.lockscreen.patternlock;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -338,7 +337,7 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
      */
     private boolean checkPermissionList(){
         boolean isgranted = true;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readExternalFile = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
             int writeExternalFile = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -527,9 +526,6 @@ public class MainNewFragment extends Fragment implements PermitDialogFragment.IA
      */
     private boolean isGrantedNotificationPermission(){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            NotificationManager notificationManager =
-                    (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-
             if (NotificationManagerCompat.getEnabledListenerPackages(mcontext).contains(mcontext.getPackageName())){
                 return true;
             }

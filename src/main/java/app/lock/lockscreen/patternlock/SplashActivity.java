@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenroza.createalarm.db.AlarmClockOperate;
 import com.fenroza.createalarm.model.AlarmClock;
+import com.talvelor.manager.Constant;
 import com.talvelor.ui.LockSetLockActivity;
 
 import io.paperdb.Paper;
@@ -50,11 +51,11 @@ public class SplashActivity extends AppCompatActivity {
         // Default alarms are seeded before branching, so they exist whichever screen opens next.
         setupDefaultAlarm();
         int type = Paper.book().read("type", 0);
-        // type 0 means no lock has been set up yet
-        if (type == 0) {
+        // no lock has been set up yet
+        if (type == Constant.NONE) {
             Paper.book().write("enable_show_proverbs", true);
             Intent homeIntent = new Intent(SplashActivity.this, LockSetLockActivity.class);
-            homeIntent.putExtra("type", 9);
+            homeIntent.putExtra("type", Constant.PATTERN_5);
             homeIntent.putExtra("FIRSTSTART", true);
             SplashActivity.this.startActivity(homeIntent);
             // finish() drops the splash from the back stack, so Back from the next screen does not

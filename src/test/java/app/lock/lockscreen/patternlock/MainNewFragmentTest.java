@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1, 7 and 8: the lock page of the main screen, its toggles and the rows that open screens. */
+/** The lock page of the main screen, its toggles and the rows that open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
