@@ -117,7 +117,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
   }
 
   private void setBounce(View view) {
-    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView1);
+    ScrollView scrollView = view.findViewById(R.id.scrollView1);
 
   }
 
@@ -125,7 +125,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init volume
    */
   private void initVolume(View addAlarmLayout) {
-    SeekBar sk = (SeekBar) addAlarmLayout.findViewById(R.id.volumn_sk);
+    SeekBar sk = addAlarmLayout.findViewById(R.id.volumn_sk);
     sk.setProgress(mAlarmClock.getVolume());
     sk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
@@ -152,19 +152,19 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
   }
 
   private void initActionBar(View view) {
-    Button BCacncel = (Button) view.findViewById(R.id.action_cancel);
+    Button BCacncel = view.findViewById(R.id.action_cancel);
     BCacncel.setOnClickListener(this);//button cancel
-    Button BAccept = (Button) view.findViewById(R.id.action_accept);
+    Button BAccept = view.findViewById(R.id.action_accept);
     BAccept.setOnClickListener(this);
-    Button BDelete = (Button) view.findViewById(R.id.action_delete);
+    Button BDelete = view.findViewById(R.id.action_delete);
     BDelete.setOnClickListener(this);
   }
 
   private void initMisson(View addAlarmLayout) {
-    selectMisson = (LinearLayout) addAlarmLayout.findViewById(R.id.select_misson);
+    selectMisson = addAlarmLayout.findViewById(R.id.select_misson);
     selectMisson.setOnClickListener(this);
-    tvNameMisson = (TextView) addAlarmLayout.findViewById(R.id.tv_name_misson);
-    imageTypeMisson = (ImageView) addAlarmLayout.findViewById(R.id.type_misson);
+    tvNameMisson = addAlarmLayout.findViewById(R.id.tv_name_misson);
+    imageTypeMisson = addAlarmLayout.findViewById(R.id.type_misson);
     setMisson();
   }
 
@@ -191,9 +191,9 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init time select layout
    */
   private void initTimeSelect(View addAlarmLayout) {
-    mTimePickerTv = (TextView) addAlarmLayout.findViewById(R.id.time_picker_tv);
+    mTimePickerTv = addAlarmLayout.findViewById(R.id.time_picker_tv);
     displayCountDown();
-    timePicker = (TimePicker) addAlarmLayout.findViewById(R.id.time_picker);
+    timePicker = addAlarmLayout.findViewById(R.id.time_picker);
     timePicker.setIs24HourView(true);
     // The time-changed listener is attached after these setters, so setting the initial time does
     // not trigger it.
@@ -215,14 +215,14 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init repeat layout
    */
   private void initRepeat(View addAlarmLayout) {
-    monday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_monday);
-    tuesday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_tuesday);
-    wednesday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_wednesday);
-    thursday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_thursday);
-    friday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_friday);
-    saturday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_saturday);
-    sunday = (ToggleButton) addAlarmLayout.findViewById(R.id.tog_btn_sunday);
-    textRepeat = (TextView) addAlarmLayout.findViewById(R.id.text_repeat);
+    monday = addAlarmLayout.findViewById(R.id.tog_btn_monday);
+    tuesday = addAlarmLayout.findViewById(R.id.tog_btn_tuesday);
+    wednesday = addAlarmLayout.findViewById(R.id.tog_btn_wednesday);
+    thursday = addAlarmLayout.findViewById(R.id.tog_btn_thursday);
+    friday = addAlarmLayout.findViewById(R.id.tog_btn_friday);
+    saturday = addAlarmLayout.findViewById(R.id.tog_btn_saturday);
+    sunday = addAlarmLayout.findViewById(R.id.tog_btn_sunday);
+    textRepeat = addAlarmLayout.findViewById(R.id.text_repeat);
     if (mAlarmClock.isNap()) {
       textRepeat.setText(
           mAlarmClock.getNapInterval() + " " + getContext().getResources().getString(R.string.minutes));
@@ -283,14 +283,14 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init tag layout
    */
   private void initTag(View addAlarmLayout) {
-    LinearLayout tag_lable = (LinearLayout) addAlarmLayout.findViewById(R.id.id_lable);
+    LinearLayout tag_lable = addAlarmLayout.findViewById(R.id.id_lable);
     tag_lable.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         showLabel();
       }
     });
-    tag = (TextView) addAlarmLayout.findViewById(R.id.tag_edit_text);
+    tag = addAlarmLayout.findViewById(R.id.tag_edit_text);
     tag.setText(mAlarmClock.getTag());
     tag.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -337,9 +337,9 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init ring layout
    */
   private void initRing(View addAlarmLayout) {
-    ViewGroup ringLlyt = (ViewGroup) addAlarmLayout.findViewById(R.id.ring_llyt);
+    ViewGroup ringLlyt = addAlarmLayout.findViewById(R.id.ring_llyt);
     ringLlyt.setOnClickListener(this);
-    mRingDescribe = (TextView) addAlarmLayout.findViewById(R.id.ring_describe);
+    mRingDescribe = addAlarmLayout.findViewById(R.id.ring_describe);
     mRingDescribe.setText(mAlarmClock.getRingName());
   }
 
@@ -347,8 +347,8 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
    * init ToggleButton
    */
   private void initToggleButton(View addAlarmLayout) {
-    ToggleButton vibrateBtn = (ToggleButton) addAlarmLayout.findViewById(R.id.vibrate_btn);
-    LinearLayout napLlyt = (LinearLayout) addAlarmLayout.findViewById(R.id.nap_llyt);
+    ToggleButton vibrateBtn = addAlarmLayout.findViewById(R.id.vibrate_btn);
+    LinearLayout napLlyt = addAlarmLayout.findViewById(R.id.nap_llyt);
     napLlyt.setOnClickListener(this);
     // The listener is attached before setChecked. Restoring a true value runs the same handler,
     // including the vibration.

@@ -78,9 +78,9 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_alarm_clock, container, false);
-        mEmptyView = (LinearLayout) view.findViewById(R.id.alarm_clock_empty);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list_view);
-        nextAlarm = (TextView) view.findViewById(R.id.next_alarm);
+        mEmptyView = view.findViewById(R.id.alarm_clock_empty);
+        mRecyclerView = view.findViewById(R.id.list_view);
+        nextAlarm = view.findViewById(R.id.next_alarm);
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new ErrorCatchLinearLayoutManager(getActivity(), ErrorCatchLinearLayoutManager.VERTICAL, false));
@@ -126,7 +126,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         });
 
 
-        FloatingActionButton actionButton = (FloatingActionButton) view.findViewById(R.id.action_new);
+        FloatingActionButton actionButton = view.findViewById(R.id.action_new);
         actionButton.setOnClickListener(this);
         TaskProcessing task = new TaskProcessing(REQUEST_LOAD, getContext(), null);
         task.execute();

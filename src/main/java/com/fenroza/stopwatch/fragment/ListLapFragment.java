@@ -17,7 +17,6 @@ import app.lock.lockscreen.patternlock.R;
 
 import com.fenroza.stopwatch.adapter.NapStopWatchAdapter;
 import com.fenroza.stopwatch.constant.LapTimeRecorder;
-import com.fenroza.stopwatch.model.LapTimeBlock;
 import com.fenroza.util.TimeUtils;
 import com.common.BaseFragment;
 import com.github.mikephil.charting.charts.LineChart;
@@ -94,7 +93,7 @@ public class ListLapFragment extends BaseFragment {
     // the average is 20.0 / 2 = 10.0.
     if (mLapTimeRecorder.getTimes().size() > 0) {
 
-      ArrayList<Double> times = ((LapTimeBlock) mLapTimeRecorder.getTimes().get(0)).getLapTimes();
+      ArrayList<Double> times = mLapTimeRecorder.getTimes().get(0).getLapTimes();
 
       double fastest = 0.0;
       int fastPos = 0;
@@ -135,7 +134,7 @@ public class ListLapFragment extends BaseFragment {
           TimeUtils.createStyledSpannableString(getContext(), slowest, false));
 
       // A block with one time holds no lap; its average shows as 0, not as 0/0.
-      tvTimeAverage.setText(TimeUtils.createSpannedTimeString(sum / (double) Math.max(times.size() - 1, 1)));
+      tvTimeAverage.setText(TimeUtils.createSpannedTimeString(sum / Math.max(times.size() - 1, 1)));
     }
   }
 
@@ -144,7 +143,7 @@ public class ListLapFragment extends BaseFragment {
 
     if (mLapTimeRecorder.getTimes().size() > 0) {
 
-      ArrayList<Double> printTime = ((LapTimeBlock) mLapTimeRecorder.getTimes().get(0)).getLapTimes();
+      ArrayList<Double> printTime = mLapTimeRecorder.getTimes().get(0).getLapTimes();
 
       // Needs at least two times to form a single lap.
       if (printTime.size() > 1) {

@@ -217,7 +217,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     private void setText(String text, String sp, TextView textView ) {
         SpannableString ss = new SpannableString(text + sp);
-        int fs = (int) getContext().getResources().getDimensionPixelSize( R.dimen.timer_font);
+        int fs = getContext().getResources().getDimensionPixelSize( R.dimen.timer_font);
         // Only the first character after the number is resized, so the unit suffix is expected to
         // be one letter.
         ss.setSpan(new AbsoluteSizeSpan(fs), text.length(), text.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
