@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: the alarm list, new, edit, on/off, copy, delete and shake to restore. */
+/** The alarm list, new, edit, on/off, copy, delete and shake to restore. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: mission, ring and snooze chosen from the alarm editor and handed back to it. */
+/** Mission, ring and snooze chosen from the alarm editor and handed back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorChoicesTest {
     private Activity editor;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: an alarm fires, rings, is snoozed or solved; one-time vs repeating; wrong answers. */
+/** An alarm fires, rings, is snoozed or solved; one-time vs repeating; wrong answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RingingTest {
 

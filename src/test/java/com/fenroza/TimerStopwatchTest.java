@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 10-12: the clock page, the timer (and at zero), the stopwatch and their success screen. */
+/** The clock page, the timer (and at zero), the stopwatch and their success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerStopwatchTest {
 

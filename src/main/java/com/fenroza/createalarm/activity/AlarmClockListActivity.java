@@ -38,11 +38,11 @@ public class AlarmClockListActivity extends BaseAppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AlarmClockFragment()).commit();
         }
         // the ringing alarm shows through a notification from Android 13 on
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mOffAlarm, new IntentFilter("io.paperdb.OFF_ALARM"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mOffAlarm, new IntentFilter("io.paperdb.OFF_ALARM"));

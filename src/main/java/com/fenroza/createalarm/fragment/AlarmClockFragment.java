@@ -214,19 +214,19 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
      */
     private void showAlarmExplain() {
         if (isShow()) {
-            final MaterialDialog metrialDelete = new MaterialDialog.Builder(getActivity())
+            final MaterialDialog deleteDialog = new MaterialDialog.Builder(getActivity())
                     .title(getActivity().getString(R.string.warm_tips_title))
                     .content(getActivity().getString(R.string.warm_tips_detail))
                     .positiveText(R.string.alarm_ok)
                     .negativeText(R.string.alarm_dont_show)
                     .build();
-            metrialDelete.getBuilder()
+            deleteDialog.getBuilder()
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         }
                     });
-            metrialDelete.getBuilder()
+            deleteDialog.getBuilder()
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -239,7 +239,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
                             editor.commit();
                         }
                     });
-            metrialDelete.show();
+            deleteDialog.show();
         }
     }
 
@@ -266,7 +266,6 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
         Log.d("displayDeleteAccept", "delete");
         // Kept so a shake can save it back.
         mDeletedAlarmClock = alarmClock;
-        boolean isShowShakeExplain = getActivity().getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).getBoolean("shake_retrieve_ac", true);
         // The success screen opens only when showAdsInterstitialAd() returns false.
         if (!showAdsInterstitialAd()) {
             Intent intent = new Intent(getContext(), SuccessInfoActivity.class);

@@ -34,7 +34,7 @@ import java.util.Map;
  * Page 1 of the ring selection: the music on the device.
  */
 public class LocalMusicFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
     RingSelectAdapter mLocalMusicAdapter;
 

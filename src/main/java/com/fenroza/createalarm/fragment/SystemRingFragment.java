@@ -144,9 +144,8 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 				MediaStore.MediaColumns.DISPLAY_NAME,
 				MediaStore.Audio.Media.DATA,
 		};
-		CursorLoader cursorLoader = new CursorLoader(getActivity(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
+		return new CursorLoader(getActivity(), MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
 				projection,null,null,MediaStore.Audio.Media.DISPLAY_NAME);
-		return cursorLoader;
 	}
 
 	@Override

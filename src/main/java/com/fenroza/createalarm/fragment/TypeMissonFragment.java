@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.lock.lockscreen.patternlock.R;
 
+import com.fenroza.createalarm.common.WeacConstants;
 import com.fenroza.createalarm.db.AlarmClockOperate;
 import com.fenroza.createalarm.model.AlarmClock;
 import com.google.android.gms.ads.AdView;
@@ -114,7 +115,7 @@ public class TypeMissonFragment extends Fragment {
 				Log.d("mAlarmClock1", mAlarmClock.isMission() + ": " + mAlarmClock.getTypeMisson() + ": " + mAlarmClock.getMinute());
 				// A nonzero mission type opens the math mission screen, and zero opens the plain
 				// on-time screen. Both go on the back stack.
-				if(mAlarmClock.getTypeMisson() != 0) {
+				if(mAlarmClock.getTypeMisson() != WeacConstants.TYPE_MISSON_DEFAULT) {
 					FragmentManager fm = getFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.replace(com.example.selectimage.R.id.container, ShowMathMissonFragment.getInstance(mAlarmClock,isReview));
@@ -185,8 +186,7 @@ public class TypeMissonFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fm_type_misson, container,false);
-		return view;
+		return inflater.inflate(R.layout.fm_type_misson, container,false);
 	}
 
 	@Override

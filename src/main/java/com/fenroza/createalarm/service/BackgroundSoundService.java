@@ -30,7 +30,7 @@ public class BackgroundSoundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && WeacConstants.STARTFOREGROUND_ACTION.equals(intent.getAction())) {
             NotificationManager nm = getSystemService(NotificationManager.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(AlarmReceiver.CHANNEL_ID, "Alarm",
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
