@@ -449,17 +449,15 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = ((TextView) itemView.findViewById(R.id.firstline));
-            iconThumb = (ImageView) itemView
-                    .findViewById(R.id.icon_thumb);
+            txtTitle = itemView.findViewById(R.id.firstline);
+            iconThumb = itemView.findViewById(R.id.icon_thumb);
             rl = itemView.findViewById(R.id.second);
-            perm = ((TextView) itemView.findViewById(R.id.permis));
-            date = ((TextView) itemView.findViewById(R.id.date));
-            txtDesc = ((TextView) itemView.findViewById(R.id.secondLine));
-            about = (ImageButton) itemView.findViewById(R.id.properties);
-            checkIconGrid = (ImageView) itemView
-                    .findViewById(R.id.check_icon_grid);
-            genericIcon = (ImageView) itemView.findViewById(R.id.generic_icon);
+            perm = itemView.findViewById(R.id.permis);
+            date = itemView.findViewById(R.id.date);
+            txtDesc = itemView.findViewById(R.id.secondLine);
+            about = itemView.findViewById(R.id.properties);
+            checkIconGrid = itemView.findViewById(R.id.check_icon_grid);
+            genericIcon = itemView.findViewById(R.id.generic_icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -125,10 +125,10 @@ public class DetailFileTypeFragment extends BaseFragment
     }
 
     private void initIdView(View view) {
-        recyleView = (RecyclerView) view.findViewById(R.id.recyle_view);
-        relNoFile = (RelativeLayout) view.findViewById(R.id.rel_no_file);
-        progreesBar = (RelativeLayout) view.findViewById(R.id.progrees_bar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyleView = view.findViewById(R.id.recyle_view);
+        relNoFile = view.findViewById(R.id.rel_no_file);
+        progreesBar = view.findViewById(R.id.progrees_bar);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
     }
 
     private void initValue() {

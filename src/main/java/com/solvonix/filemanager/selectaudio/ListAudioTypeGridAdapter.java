@@ -286,18 +286,18 @@ public class ListAudioTypeGridAdapter extends RecyclerView.Adapter<ListAudioType
         public ViewHolder(View v) {
             super(v);
 
-            txtTitle = (TextView) v.findViewById(com.solvonix.filemanager.R.id.firstline);
+            txtTitle = v.findViewById(com.solvonix.filemanager.R.id.firstline);
             rl = v.findViewById(com.solvonix.filemanager.R.id.second);
 
-            date = (TextView) v.findViewById(com.solvonix.filemanager.R.id.date);
+            date = v.findViewById(com.solvonix.filemanager.R.id.date);
 
-            txtDesc = (TextView) v.findViewById(com.solvonix.filemanager.R.id.secondLine);
+            txtDesc = v.findViewById(com.solvonix.filemanager.R.id.secondLine);
 
 
-            about = (ImageButton) v.findViewById(com.solvonix.filemanager.R.id.properties);
+            about = v.findViewById(com.solvonix.filemanager.R.id.properties);
 
-            imgSelected = (ImageView) itemView.findViewById(com.solvonix.filemanager.R.id.imgSelected);
-            chkImgSelection = (ImageView) itemView.findViewById(com.solvonix.filemanager.R.id.imgSelectionCheck);
+            imgSelected = itemView.findViewById(com.solvonix.filemanager.R.id.imgSelected);
+            chkImgSelection = itemView.findViewById(com.solvonix.filemanager.R.id.imgSelectionCheck);
 
             // Listeners are attached once per holder. They read the position at click time, so a
             // recycled holder reports its current item. The position can be

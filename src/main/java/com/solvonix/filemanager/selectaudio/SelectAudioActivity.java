@@ -68,11 +68,11 @@ public class SelectAudioActivity extends AppCompatActivity {
     }
 
     private void initIdView() {
-        imageLargeIcon1 = (ImageView) findViewById(R.id.image_large_icon1);
-        imageLargeIcon2 = (ImageView) findViewById(R.id.image_large_icon2);
-        imageLargeIcon3 = (ImageView) findViewById(R.id.image_large_icon3);
-        folderVideo = (RecyclerView) findViewById(R.id.folder_video);
-        selectLargeVideo = (ShadowLayout) findViewById(R.id.select_large_video);
+        imageLargeIcon1 = findViewById(R.id.image_large_icon1);
+        imageLargeIcon2 = findViewById(R.id.image_large_icon2);
+        imageLargeIcon3 = findViewById(R.id.image_large_icon3);
+        folderVideo = findViewById(R.id.folder_video);
+        selectLargeVideo = findViewById(R.id.select_large_video);
         tvLargeVideo = findViewById(R.id.tv_large_video);
     }
 
