@@ -290,7 +290,7 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
 
                 // Encrypt and decrypt are offered only on API 18 and above. Exactly one of them is
                 // made visible: decrypt for .kfm files, encrypt for everything else.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (item.endsWith(".kfm")) {
                         popup.getMenu().findItem(R.id.decrypt).setVisible(true);
                     } else {

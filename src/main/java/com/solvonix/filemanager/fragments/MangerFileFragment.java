@@ -789,8 +789,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
     @Override
     public void onAsyncTaskFinished(ArrayList<FileWithDetail> files) {
         fileWithDetails = sortList(files);
-        ArrayList<FileWithDetail> daCode = fileWithDetails;
-        listRootFileAdapter.notifyData(daCode);
+        listRootFileAdapter.notifyData(fileWithDetails);
         listRootFileTypeGridAdapter.notifyData(fileWithDetails);
         if (files.size() == 0) {
             relNoFile.setVisibility(View.VISIBLE);
@@ -829,13 +828,11 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
 
     public void changeTypeSort() {
         fileWithDetails = sortList(fileWithDetails);
-        ArrayList<FileWithDetail> daCode = fileWithDetails;
-        listRootFileAdapter.notifyData(daCode);
+        listRootFileAdapter.notifyData(fileWithDetails);
         listRootFileTypeGridAdapter.notifyData(fileWithDetails);
     }
 
     private ArrayList<FileWithDetail> sortList(ArrayList<FileWithDetail> data) {
-        ArrayList<FileWithDetail> tempData = new ArrayList<>();
         int sortType = Integer.parseInt(SharedPreferencesUtils.getTypeSort(getContext()));
         // Values above 3 select the same sort key in descending order
         int asc = 1;

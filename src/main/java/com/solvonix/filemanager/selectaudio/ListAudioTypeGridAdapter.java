@@ -86,8 +86,7 @@ public class ListAudioTypeGridAdapter extends RecyclerView.Adapter<ListAudioType
             img.setLayoutParams(layoutParams);
             ll.setLayoutParams(layoutParams);
         }
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -159,7 +158,7 @@ public class ListAudioTypeGridAdapter extends RecyclerView.Adapter<ListAudioType
                 popupMenu.getMenu().findItem(com.solvonix.filemanager.R.id.lujintiaozhuan).setVisible(true);
                 // On API levels below 18, neither encrypt nor decrypt is made visible here. Names
                 // ending in ".kfm" offer decrypt, and every other name offers encrypt.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (name.endsWith(".kfm"))
                         popupMenu.getMenu().findItem(com.solvonix.filemanager.R.id.decrypt).setVisible(true);
                     else
@@ -369,6 +368,6 @@ public class ListAudioTypeGridAdapter extends RecyclerView.Adapter<ListAudioType
     }
 
     public interface OnItemTagetClickListener {
-        void setItemTagetListener(FileWithDetail contactModel);
+        void setItemTagetListener(FileWithDetail rowItem);
     }
 }

@@ -25,13 +25,13 @@ public class SelectAudioActivity extends AppCompatActivity {
     private static final long MB = 1048576L;
     private static final long GB = 1073741824L;
 
-    private TextView tvLargeVideo;
+    private TextView tvLargeAudio;
     private ImageView imageLargeIcon1, imageLargeIcon2, imageLargeIcon3;
-    private RecyclerView folderVideo;
+    private RecyclerView folderAudio;
     private FolderAudioAdapter folderAdapter;
-    private ArrayList<AlbumAudio> albumVideo = new ArrayList<>();
+    private ArrayList<AlbumAudio> albumAudios = new ArrayList<>();
     private ArrayList<Audio> large = new ArrayList<>();
-    private ShadowLayout selectLargeVideo;
+    private ShadowLayout selectLargeAudio;
     private DecimalFormat format;
 
 
@@ -53,7 +53,7 @@ public class SelectAudioActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Both lists are reloaded every time the screen comes back into view.
-        loadFolderImage();
+        loadFolderAudio();
     }
 
     @Override
@@ -71,17 +71,17 @@ public class SelectAudioActivity extends AppCompatActivity {
         imageLargeIcon1 = findViewById(R.id.image_large_icon1);
         imageLargeIcon2 = findViewById(R.id.image_large_icon2);
         imageLargeIcon3 = findViewById(R.id.image_large_icon3);
-        folderVideo = findViewById(R.id.folder_video);
-        selectLargeVideo = findViewById(R.id.select_large_video);
-        tvLargeVideo = findViewById(R.id.tv_large_video);
+        folderAudio = findViewById(R.id.folder_video);
+        selectLargeAudio = findViewById(R.id.select_large_video);
+        tvLargeAudio = findViewById(R.id.tv_large_video);
     }
 
     private void initValue() {
         format = new DecimalFormat("0.0");
-        folderAdapter = new FolderAudioAdapter(SelectAudioActivity.this, albumVideo);
+        folderAdapter = new FolderAudioAdapter(SelectAudioActivity.this, albumAudios);
     }
 
-    private void loadFolderImage() {
+    private void loadFolderAudio() {
         AlbumAudioLoaderRunnable albumAudioLoaderRunnable = new AlbumAudioLoaderRunnable(this, new AlbumAudioLoaderRunnable.OnListennerLoadAbumble() {
             @Override
             public void onStart() {
@@ -92,8 +92,8 @@ public class SelectAudioActivity extends AppCompatActivity {
             public void onSuccess(ArrayList<AlbumAudio> data) {
                 // Replaces the list reference, so later folder clicks read albums from the latest
                 // load.
-                albumVideo = data;
-                folderAdapter.notifyData(albumVideo);
+                albumAudios = data;
+                folderAdapter.notifyData(albumAudios);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class SelectAudioActivity extends AppCompatActivity {
         });
         ManagerThead.getInstance().runUiThead(albumAudioLoaderRunnable);
 
-        AudioLargeLoaderRunnable albumVideoLoaderRunnable = new AudioLargeLoaderRunnable(this, new AudioLargeLoaderRunnable.OnAudioLargeLoaderRunable() {
+        AudioLargeLoaderRunnable audioLargeLoaderRunnable = new AudioLargeLoaderRunnable(this, new AudioLargeLoaderRunnable.OnAudioLargeLoaderRunable() {
             @Override
             public void onStart() {
 
@@ -118,9 +118,9 @@ public class SelectAudioActivity extends AppCompatActivity {
                         large = arr;
                         // With no large files, the whole entry is hidden.
                         if (large.size() == 0) {
-                            selectLargeVideo.setVisibility(View.GONE);
+                            selectLargeAudio.setVisibility(View.GONE);
                         } else {
-                            selectLargeVideo.setVisibility(View.VISIBLE);
+                            selectLargeAudio.setVisibility(View.VISIBLE);
                             // Icons of an earlier, longer list go; the loop shows this list's.
                             imageLargeIcon2.setVisibility(View.GONE);
                             imageLargeIcon3.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class SelectAudioActivity extends AppCompatActivity {
                             // decimal. For example, 524288000 bytes shows "500.0 MB" and
                             // 1610612736 bytes shows "1.5 GB".
                             if (i < GB) {
-                                tvLargeVideo.setText(getResources().getString(R.string.select_large_audio) + " " + format.format(i * 1.0 / MB) + " MB large audios");
+                                tvLargeAudio.setText(getResources().getString(R.string.select_large_audio) + " " + format.format(i * 1.0 / MB) + " MB large audios");
                             } else {
-                                tvLargeVideo.setText(getResources().getString(R.string.select_large_audio) + " " + format.format(i * 1.0 / GB) + " GB large audios");
+                                tvLargeAudio.setText(getResources().getString(R.string.select_large_audio) + " " + format.format(i * 1.0 / GB) + " GB large audios");
                             }
                         }
                     }
@@ -155,28 +155,28 @@ public class SelectAudioActivity extends AppCompatActivity {
 
             }
         });
-        ManagerThead.getInstance().runUiThead(albumVideoLoaderRunnable);
+        ManagerThead.getInstance().runUiThead(audioLargeLoaderRunnable);
     }
 
     private void initView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(SelectAudioActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        folderVideo.setLayoutManager(layoutManager);
-        folderVideo.setAdapter(folderAdapter);
+        folderAudio.setLayoutManager(layoutManager);
+        folderAudio.setAdapter(folderAdapter);
     }
 
     private void initActionView() {
         folderAdapter.setOnItemClickListener(new FolderAudioAdapter.OnItemClickListener() {
             @Override
-            public void setItemClickListener(AlbumAudio albumVideo) {
+            public void setItemClickListener(AlbumAudio albumAudio) {
                 Intent intent = new Intent(SelectAudioActivity.this, ListAudioActivity.class);
                 // Both the folder and the large-file paths go out under the "listImage" key, which
                 // the list screen reads.
-                intent.putExtra("listImage", albumVideo.getListAudio());
-                intent.putExtra("folderName", albumVideo.getName());
+                intent.putExtra("listImage", albumAudio.getListAudio());
+                intent.putExtra("folderName", albumAudio.getName());
                 startActivity(intent);
             }
         });
-        selectLargeVideo.setOnClickListener(new View.OnClickListener() {
+        selectLargeAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The paths are collected from the large list as it stands at the moment of the

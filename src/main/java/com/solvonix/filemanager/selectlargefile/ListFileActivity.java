@@ -733,7 +733,6 @@ public class ListFileActivity extends AppCompatActivity implements OnAsyncTaskFi
      * strings, and a non-numeric value makes Integer.parseInt throw here.
      */
     private ArrayList<FileWithDetail> sortList(ArrayList<FileWithDetail> fileWithDetails) {
-        ArrayList<FileWithDetail> sortedList = new ArrayList<>();
         int sortType = Integer.parseInt(SharedPreferencesUtils.getTypeSort(this));
         int order = 1;
         // values above 3 are the descending variants of the four sort types
