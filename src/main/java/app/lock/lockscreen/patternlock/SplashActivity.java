@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenroza.createalarm.common.WeacConstants;
 import com.fenroza.createalarm.db.AlarmClockOperate;
 import com.fenroza.createalarm.model.AlarmClock;
 import com.talvelor.manager.Constant;
@@ -105,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
         alarmClock.setVolume(8);
         alarmClock.setWeaPrompt(true);
         alarmClock.setWeeks("2,3,4,5,6");
-        alarmClock.setTypeMisson(0);
+        alarmClock.setTypeMisson(WeacConstants.TYPE_MISSON_DEFAULT);
         alarmClock.setLevelMath(0);
         alarmClock.setCountMath(3);
         alarmClock.setMission(false);
@@ -132,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
         alarmClock.setVolume(8);
         alarmClock.setWeaPrompt(true);
         alarmClock.setWeeks("2,3,4,5,6");
-        alarmClock.setTypeMisson(0);
+        alarmClock.setTypeMisson(WeacConstants.TYPE_MISSON_DEFAULT);
         alarmClock.setLevelMath(0);
         alarmClock.setCountMath(3);
         alarmClock.setMission(false);
@@ -159,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
         alarmClock.setVolume(8);
         alarmClock.setWeaPrompt(true);
         alarmClock.setWeeks("2,3,4,5,6");
-        alarmClock.setTypeMisson(0);
+        alarmClock.setTypeMisson(WeacConstants.TYPE_MISSON_DEFAULT);
         alarmClock.setLevelMath(0);
         alarmClock.setCountMath(3);
         alarmClock.setMission(false);
@@ -186,7 +187,7 @@ public class SplashActivity extends AppCompatActivity {
         alarmClock.setVolume(8);
         alarmClock.setWeaPrompt(true);
         alarmClock.setWeeks("7,1");
-        alarmClock.setTypeMisson(0);
+        alarmClock.setTypeMisson(WeacConstants.TYPE_MISSON_DEFAULT);
         alarmClock.setLevelMath(0);
         alarmClock.setCountMath(3);
         alarmClock.setMission(false);
