@@ -194,9 +194,9 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
         holder.rl.setSelected(true);
 
         holder.perm.setText("");
-        // String concatenation turns getDate1() into text whatever its type, and a null value
+        // String concatenation turns getDateText() into text whatever its type, and a null value
         // shows as "null".
-        holder.date.setText("" + rowItem.getDate1());
+        holder.date.setText("" + rowItem.getDateText());
         holder.txtDesc.setText("");
         holder.txtTitle.setText(rowItem.getTitle());
         // A locked file (type 4) keeps the lock set in the switch above.

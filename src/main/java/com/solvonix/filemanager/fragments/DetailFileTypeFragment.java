@@ -526,8 +526,8 @@ public class DetailFileTypeFragment extends BaseFragment
 
                                                 // In the grid view the parent of the extracted path
                                                 // is opened.
-                                                File file1 = new File(pathSuccess);
-                                                ((HomeActivityTemp) getActivity()).goManagerFile(file1.getParent());
+                                                File extracted = new File(pathSuccess);
+                                                ((HomeActivityTemp) getActivity()).goManagerFile(extracted.getParent());
 
                                             }
                                         })

@@ -115,7 +115,7 @@ public class FileWithDetail implements Parcelable {
     }
 
     /** The last-modified date as shown in the lists. */
-    public String getDate1() {
+    public String getDateText() {
         return new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(new Date(getDate()));
     }
 

@@ -119,7 +119,7 @@ public class ListAudioTypeGridAdapter extends RecyclerView.Adapter<ListAudioType
 
         // Appending "" turns the value into text, so a numeric value is never taken for a string
         // resource id by setText.
-        holder.date.setText(rowItem.getDate1() + "");
+        holder.date.setText(rowItem.getDateText() + "");
 
         holder.txtDesc.setText("");
 

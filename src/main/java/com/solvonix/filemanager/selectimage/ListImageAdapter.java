@@ -104,7 +104,7 @@ public class ListImageAdapter extends RecyclerView.Adapter<ListImageAdapter.View
         holder.rl.setSelected(true);
         holder.perm.setText("");
         // String concatenation turns the date into text, and a null date shows as "null".
-        holder.date.setText("" + rowItem.getDate1());
+        holder.date.setText("" + rowItem.getDateText());
         holder.txtDesc.setText(rowItem.getSize());
         holder.rl.setBackgroundColor(Utils.getColor(context,R.color.item_background));
         // The listener is replaced on every bind so that it captures this bind's rowItem. A

@@ -153,7 +153,7 @@ public class GeneralDialogCreation {
                                                            boolean isRoot) {
         File f = new File(file.getDesc());
         String message = context.getString(R.string.properties_text, f.getName(), f.getParent(),
-                f.isDirectory() ? "-" : Formatter.formatFileSize(context, f.length()), file.getDate1(), permissions);
+                f.isDirectory() ? "-" : Formatter.formatFileSize(context, f.length()), file.getDateText(), permissions);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.properties)
                 .setMessage(message)
