@@ -177,20 +177,20 @@ public class MyTimer extends View {
         float top = (getHeight() - size) / 2f;
         mRect.set(left, top, left + size, top + size);
         canvas.drawOval(mRect, mRingPaint);
-        long left2 = getMilis();
+        long remaining = getMilis();
         if (mRunning) {
             // keeps ticking when no CountDownService is bound (e.g. after coming back)
-            if (left2 == 0) {
+            if (remaining == 0) {
                 post(this::updateDisplayTime);
             } else {
                 postInvalidateDelayed(200);
             }
         }
         if (mMaxMilis > 0) {
-            canvas.drawArc(mRect, -90, 360f * left2 / mMaxMilis, false, mArcPaint);
+            canvas.drawArc(mRect, -90, 360f * remaining / mMaxMilis, false, mArcPaint);
         }
         if (mDrawText) {
-            long s = (left2 + 999) / 1000;
+            long s = (remaining + 999) / 1000;
             String text = String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
             canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (mTextPaint.ascent() + mTextPaint.descent()) / 2f, mTextPaint);
         }

@@ -9,12 +9,12 @@ import com.fenroza.createalarm.common.WeacConstants;
 public class AlarmClockBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent();
-        int nap_ran_times = intent.getIntExtra(WeacConstants.NAP_RAN_TIMES, 0);
-        intent1.putExtra("alarmid", intent.getIntExtra("alarmid", 0));
-        intent1.putExtra(WeacConstants.NAP_RAN_TIMES, nap_ran_times);
-        intent1.setAction("io.paperdb.SHOW_ALARM");
-        intent1.setClass(context, AlarmReceiver.class);
-        context.sendBroadcast(intent1);
+        Intent alarmIntent = new Intent();
+        int napRanTimes = intent.getIntExtra(WeacConstants.NAP_RAN_TIMES, 0);
+        alarmIntent.putExtra("alarmid", intent.getIntExtra("alarmid", 0));
+        alarmIntent.putExtra(WeacConstants.NAP_RAN_TIMES, napRanTimes);
+        alarmIntent.setAction("io.paperdb.SHOW_ALARM");
+        alarmIntent.setClass(context, AlarmReceiver.class);
+        context.sendBroadcast(alarmIntent);
     }
 }

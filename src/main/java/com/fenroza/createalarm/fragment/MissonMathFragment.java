@@ -70,9 +70,8 @@ public class MissonMathFragment extends BaseFragment implements View.OnClickList
 
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                // i1 is the new value; i is the old one.
-                countMissonMath = i1;
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                countMissonMath = newVal;
                 setCountMath();
             }
         });

@@ -279,13 +279,13 @@ public class SystemRingFragment extends BaseListFragment implements LoaderManage
 						hs.add(name);
 						// The name shown and compared with ringName is the MyUtil.removeEx result,
 						// while hs keeps the raw display name.
-						String ringName2 = MyUtil.removeEx(name);
+						String shownName = MyUtil.removeEx(name);
 						String ringUrl = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-						Map<String, String> map2 = new HashMap<>();
-						map2.put("ring_name",ringName2);
-						map2.put("ring_url",ringUrl);
-						mapList.add(map2);
-						if(ringName2.equals(ringName)){
+						Map<String, String> row = new HashMap<>();
+						row.put("ring_name",shownName);
+						row.put("ring_url",ringUrl);
+						mapList.add(row);
+						if(shownName.equals(ringName)){
 							mPosition = mapList.size() - 1;
 							RingSelectItem.getInstance().setRingPager(0);
 						}

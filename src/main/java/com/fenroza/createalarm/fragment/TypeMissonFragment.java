@@ -92,11 +92,10 @@ public class TypeMissonFragment extends Fragment {
 					if(list.size()>0)
                     	mAlarmClock = list.get(list.size()-1);
 					else{
-						List<AlarmClock> list2;
-						list2 = AlarmClockOperate.getInstance().loadAlarmClockOn(getActivity().getApplicationContext());
-						List<AlarmClock> list3 = checkNap(list2);
-						if(list3.size()>0)
-                    		mAlarmClock = list3.get(list3.size()-1);
+						List<AlarmClock> alarmsOn = AlarmClockOperate.getInstance().loadAlarmClockOn(getActivity().getApplicationContext());
+						List<AlarmClock> alarmsInNap = checkNap(alarmsOn);
+						if(alarmsInNap.size()>0)
+                    		mAlarmClock = alarmsInNap.get(alarmsInNap.size()-1);
 					}
 				}
 			}
@@ -109,7 +108,7 @@ public class TypeMissonFragment extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(AlarmClock ac2) {
+		protected void onPostExecute(AlarmClock result) {
 			// If no alarm was found, no screen is shown.
 			if(mAlarmClock!=null) {
 				Log.d("mAlarmClock1", mAlarmClock.isMission() + ": " + mAlarmClock.getTypeMisson() + ": " + mAlarmClock.getMinute());
@@ -143,7 +142,7 @@ public class TypeMissonFragment extends Fragment {
 		// the alarm hour was the previous day. Example: alarm 23:50, interval 5, 3 times. At
 		// 00:00, m = 60, the offset is 10, 10 % 5 == 0 and 10 / 5 = 2 < 3, so it is included. At
 		// 00:05 the offset is 15 and 15 / 5 = 3 fails.
-		List<AlarmClock> list2 = new ArrayList<>();
+		List<AlarmClock> napList = new ArrayList<>();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
 		int h = Integer.valueOf(sdf.format(new Date()));
 		sdf = new SimpleDateFormat("mm", Locale.getDefault());
@@ -154,33 +153,33 @@ public class TypeMissonFragment extends Fragment {
 				// Interval 0 or 1 is accepted without checking time or count, and the three hour
 				// branches cover every case, so such alarms always pass.
 				if(alarmClock.getNapInterval()==0 || alarmClock.getNapInterval()==1){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}else if(((m - alarmClock.getMinute()) % alarmClock.getNapInterval()==0)&&
 						(m - alarmClock.getMinute()) / alarmClock.getNapInterval()<alarmClock.getNapTimes()
 						&&m>alarmClock.getMinute()){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}
 			}else if(h>alarmClock.getHour()){
 				m += (h-alarmClock.getHour())*60;
 				if(alarmClock.getNapInterval()==0 || alarmClock.getNapInterval()==1){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}else if(((m - alarmClock.getMinute()) % alarmClock.getNapInterval()==0)&&
 						(m - alarmClock.getMinute()) / alarmClock.getNapInterval()<alarmClock.getNapTimes()
 						&&m>alarmClock.getMinute()){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}
 			}else if(h<alarmClock.getHour()){
 				m += (h+24-alarmClock.getHour())*60;
 				if(alarmClock.getNapInterval()==0 || alarmClock.getNapInterval()==1){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}else if(((m - alarmClock.getMinute()) % alarmClock.getNapInterval()==0)&&
 						(m - alarmClock.getMinute()) / alarmClock.getNapInterval()<alarmClock.getNapTimes()
 						&&m>alarmClock.getMinute()){
-					list2.add(alarmClock);
+					napList.add(alarmClock);
 				}
 			}
 		}
-		return list2;
+		return napList;
 	}
 
 	@Override
