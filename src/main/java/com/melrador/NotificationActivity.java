@@ -168,9 +168,9 @@ public class NotificationActivity extends BaseAppCompatActivity {
                 Paper.book().write("NOTIFICATION_LIST", new ArrayList<VGANoti>());
                 // Reloading clears the adapter and shows the empty placeholder.
                 new TaskGetNotifications().execute();
-                Intent prIntent1 = new Intent(mActivity, SuccessInfoActivity.class);
-                prIntent1.putExtra("activity_name", getString(R.string.patternlock1_notifications));
-                startActivity(prIntent1);
+                Intent prIntent = new Intent(mActivity, SuccessInfoActivity.class);
+                prIntent.putExtra("activity_name", getString(R.string.patternlock1_notifications));
+                startActivity(prIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
