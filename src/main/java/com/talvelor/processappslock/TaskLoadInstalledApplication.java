@@ -142,9 +142,9 @@ public class TaskLoadInstalledApplication extends AsyncTask<String, Void, ArrayL
                     }
                     Drawable icon = pm.getApplicationIcon(item.sPackage);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    Bitmap icon2 = drawableToBitmap(icon);
+                    Bitmap iconBitmap = drawableToBitmap(icon);
 
-                    icon2.compress(Bitmap.CompressFormat.PNG, 85, stream);
+                    iconBitmap.compress(Bitmap.CompressFormat.PNG, 85, stream);
                     item.byteLauncherIcon = stream.toByteArray();
                     lstData.add(item);
                 } catch (Exception e) {
